@@ -1,0 +1,214 @@
+package com.dorveren.android.maps.distance.calculator;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+
+/**
+ * Application that tracks the current activity and keeps one shared app open ad manager for the
+ * whole process.
+ */
+public class MyApplication3 extends Application
+        implements Application.ActivityLifecycleCallbacks,
+        LifecycleObserver {
+
+    /**
+     * Static so AppOpenAdManager's static helpers can be given this one instance. It is set in
+     * onCreate, before any activity callback can run.
+     */
+    private static AppOpenAdManager appOpenAdManager;
+    private Activity                currentActivity;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Registered before the ad manager is built, which is fine because activity callbacks come
+        // only after onCreate returns.
+        this.registerActivityLifecycleCallbacks(this);
+
+        MobileAds.initialize(this, new InitializationListener());
+
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
+        // Inner-class instance, so it holds a reference to this Application.
+        appOpenAdManager = new AppOpenAdManager();
+    }
+
+    /**
+     * ActivityLifecycleCallback methods.
+     **/
+    @Override
+    public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle bundle) {
+
+        // While an ad is on screen its own activity is being created, so it must not replace the
+        // tracked app activity.
+        if (AppOpenAdManager.getIsShowingAd(appOpenAdManager))
+            return;
+        currentActivity = activity;
+    }
+
+    @Override
+    public void onActivityStarted(@NonNull Activity activity) {
+
+    }
+
+    @Override
+    public void onActivityResumed(@NonNull Activity activity) {
+
+    }
+
+    @Override
+    public void onActivityStopped(@NonNull Activity activity) {
+
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(@NonNull Activity activity, @NonNull Bundle bundle) {
+
+    }
+
+    @Override
+    public void onActivityDestroyed(@NonNull Activity activity) {
+
+    }
+
+    @Override
+    public void onActivityPaused(@NonNull Activity activity) {
+
+    }
+
+
+    /**
+     * Callback invoked once an app open ad has finished showing or could not be shown.
+     */
+    public interface OnShowAdCompleteListener {
+        void onShowAdComplete();
+    }
+
+    /**
+     * Holds at most one loaded ad. isLoadingAd stops duplicate requests, and isShowingAd stops a
+     * second show while one is visible.
+     */
+    public class AppOpenAdManager {
+        private static final String LOG_TAG     = "AppOpenAdManager";
+        /**
+         * Ad unit id passed to every load request.
+         */
+        private static final String AD_UNIT_ID  = "ca-app-pub-3940256099942544/3419835294";
+        private              AppOpenAd appOpenAd     = null;
+        private              boolean             isLoadingAd  = false;
+        private              boolean             isShowingAd  = false;
+
+        public static boolean getIsShowingAd(AppOpenAdManager appOpenAdManager) {
+            return appOpenAdManager.isShowingAd;
+        }
+
+        public static void clearShowingAd(AppOpenAdManager appOpenAdManager) {
+            appOpenAdManager.isShowingAd = false;
+        }
+
+        public static void setAppOpenAd(AppOpenAdManager appOpenAdManager, AppOpenAd appOpenAd) {
+            appOpenAdManager.appOpenAd = appOpenAd;
+        }
+
+        public static void clearLoadingAd(AppOpenAdManager appOpenAdManager) {
+            appOpenAdManager.isLoadingAd = false;
+        }
+
+        private boolean isAdAvailable() {
+            return appOpenAd != null;
+        }
+
+        /**
+         * Does nothing while a request is in flight or an unused ad is held. Otherwise it starts
+         * one asynchronous load, and either callback clears isLoadingAd.
+         */
+        public void loadAd(Context context) {
+            // Do not load ad if there is an unused ad or one is already loading.
+            if (isLoadingAd || isAdAvailable()) {
+                return;
+            }
+            isLoadingAd = true;
+            AdRequest request = new AdRequest.Builder().build();
+            AppOpenAd.load(context, AD_UNIT_ID, request, new AppOpenAd.AppOpenAdLoadCallback() {
+                @Override
+                public void onAdLoaded(AppOpenAd ad) {
+                    Log.d(LOG_TAG, "Ad was loaded.");
+                    AppOpenAdManager.setAppOpenAd(AppOpenAdManager.this, ad);
+                    AppOpenAdManager.clearLoadingAd(AppOpenAdManager.this);
+                }
+
+                @Override
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    Log.d(LOG_TAG, loadAdError.getMessage());
+                    AppOpenAdManager.clearLoadingAd(AppOpenAdManager.this);
+                }
+            });
+        }
+
+
+        /**
+         * The listener is always called exactly once per call that gets past the isShowingAd
+         * check: at once when no ad is ready, otherwise after dismiss or a show failure.
+         */
+        public void showAdIfAvailable(
+                @NonNull final Activity activity,
+                @NonNull final OnShowAdCompleteListener onShowAdCompleteListener) {
+            if (isShowingAd) {
+                Log.d(LOG_TAG, "The app open ad is already showing.");
+                return;
+            }
+            if (!isAdAvailable()) {
+                Log.d(LOG_TAG, "The app open ad is not ready yet.");
+                onShowAdCompleteListener.onShowAdComplete();
+                // Starts loading for the next call; this call does not wait for it.
+                loadAd(activity);
+                return;
+            }
+            appOpenAd.setFullScreenContentCallback(
+                    new FullScreenContentCallback() {
+                        @Override
+                        public void onAdDismissedFullScreenContent() {
+                            Log.d(LOG_TAG, "Ad dismissed fullscreen content.");
+                            // An ad is single-use, so it is dropped before reloading. Otherwise
+                            // isAdAvailable would block loadAd.
+                            AppOpenAdManager.setAppOpenAd(AppOpenAdManager.this, null);
+                            AppOpenAdManager.clearShowingAd(AppOpenAdManager.this);
+                            onShowAdCompleteListener.onShowAdComplete();
+                            loadAd(activity);
+                        }
+
+                        @Override
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            Log.d(LOG_TAG, adError.getMessage());
+                            AppOpenAdManager.setAppOpenAd(AppOpenAdManager.this, null);
+                            AppOpenAdManager.clearShowingAd(AppOpenAdManager.this);
+                            onShowAdCompleteListener.onShowAdComplete();
+                            loadAd(activity);
+                        }
+
+                        @Override
+                        public void onAdShowedFullScreenContent() {
+                            Log.d(LOG_TAG, "Ad showed fullscreen content.");
+                        }
+                    });
+            // Set before show() so a re-entrant call during show returns early.
+            isShowingAd = true;
+            appOpenAd.show(activity);
+        }
+
+    }
+}
