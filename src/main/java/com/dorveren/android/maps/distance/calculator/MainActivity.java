@@ -142,7 +142,9 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     public static int permissionDeniedCount;
     public static boolean mapLocked;
     public static ImageView continuousPathImage, discretePathImage, fingerPathImage;
-    public static List continuousPoints, discreteSegments;
+    public static List<LatLngAndDistance> continuousPoints;
+    public static List<ArrayListLatLngAndDistance> discreteSegments;
+    public static List<LatLngAndDistance> L = new ArrayList<>();
     public static ArrayList segments;
     public static boolean continuousMode, discreteMode, fingerMode;
     public static float totalDistance, discreteTotal;

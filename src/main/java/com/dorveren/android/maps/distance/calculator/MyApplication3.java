@@ -8,7 +8,9 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.google.android.gms.ads.AdError;
@@ -45,6 +47,15 @@ public class MyApplication3 extends Application
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         // Inner-class instance, so it holds a reference to this Application.
         appOpenAdManager = new AppOpenAdManager();
+    }
+
+    /**
+     * The app came to the foreground: show an app open ad over the tracked activity, if one is
+     * ready.
+     */
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    protected void onMoveToForeground() {
+        appOpenAdManager.showAdIfAvailable(currentActivity, () -> { });
     }
 
     /**

@@ -40,9 +40,9 @@ public class SavedNotFoundDialogFragment extends DialogFragment {
                     public void onClick(DialogInterface dialog, int id) {
                         // The static db may be null when the saved items screen has not created
                         // it; then OK does nothing.
-                        if (SavedItemsFragment.db != null) {
-                            SavedItemsFragment.db.deleteRow(rowId);
-                            SavedItemsFragment.reloadHistory();
+                        if (SavedItemsFragment3.savedItemsDb != null) {
+                            SavedItemsFragment3.savedItemsDb.deleteRow(rowId);
+                            SavedItemsFragment3.reloadHistory();
                         }
                     }
                 })

@@ -101,7 +101,7 @@ public class SettingsDialogFragment extends DialogFragment {
                 // Pops the top back stack entry first, so opening saved items repeatedly does not
                 // stack copies.
                 fm.popBackStack();
-                Fragment fragment = new SavedItemsFragment();
+                Fragment fragment = new SavedItemsFragment3();
                 FragmentTransaction fragmentTransaction = fm.beginTransaction();
                 fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 // add, not replace, so the fragment below stays in the container underneath; back

@@ -1,6 +1,7 @@
 package com.dorveren.android.maps.distance.calculator;
 
 import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -75,6 +76,24 @@ public class SettingsFragment extends Fragment {
 			}
 		});
 
+		areaCalculation.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// Opens the area calculator app when it is installed, else its store page.
+				Intent intent = new Intent(Intent.ACTION_MAIN);
+				intent.setComponent(new ComponentName("com.dorveren.maps.area.calculator", "com.dorveren.maps.area.calculator.MainActivity"));
+				if (getActivity().getPackageManager().queryIntentActivities(intent, 0).size() > 0) {
+					startActivity(intent);
+				} else {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.dorveren.maps.area.calculator")));
+					} catch (ActivityNotFoundException ignored) {
+					}
+				}
+			}
+		});
+
         d_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,7 +118,7 @@ public class SettingsFragment extends Fragment {
     d_saved.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            Fragment savedFragment = new SavedItemsFragment();
+            Fragment savedFragment = new SavedItemsFragment3();
             FragmentManager savedItemsFragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction savedItemsFragmentTransaction = savedItemsFragmentManager.beginTransaction();
             savedItemsFragmentTransaction.add(R.id.root_container, savedFragment);

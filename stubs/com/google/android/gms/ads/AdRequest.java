@@ -1,0 +1,13 @@
+// Plain stand-in for the Google Mobile Ads SDK's AdRequest. Not Google's code.
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+    private AdRequest() {
+    }
+
+    public static final class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

@@ -1,0 +1,13 @@
+// Plain stand-in for the Google Mobile Ads SDK's FullScreenContentCallback. Not Google's code.
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdDismissedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError error) {
+    }
+
+    public void onAdShowedFullScreenContent() {
+    }
+}
