@@ -55,9 +55,16 @@ final class AppRobot {
         return start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
     }
 
-    static MainActivity start(Intent intent) {
+    /**
+     * The androidx.startup provider that a device creates before the application; only a test of
+     * the process lifecycle sets it up, since ProcessLifecycleOwner keeps its state in the JVM.
+     */
+    static void startupProvider() {
         Robolectric.setupContentProvider(InitializationProvider.class,
                 "com.dorveren.android.maps.distance.calculator.androidx-startup");
+    }
+
+    static MainActivity start(Intent intent) {
         intent.setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         idle();
@@ -117,6 +124,17 @@ final class AppRobot {
             ((androidx.appcompat.app.AlertDialog) dialog).getButton(whichButton).performClick();
         } else {
             ((android.app.AlertDialog) dialog).getButton(whichButton).performClick();
+        }
+        idle();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for work that finishes on other threads.
+     */
+    static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(50);
         }
         idle();
     }
