@@ -99,6 +99,9 @@ public final class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
+        if (options.getPosition() == null) {
+            throw new IllegalArgumentException("A marker needs a position");
+        }
         Marker marker = new Marker(options, markers::remove);
         markers.add(marker);
         return marker;

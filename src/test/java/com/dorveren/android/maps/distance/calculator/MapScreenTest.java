@@ -318,6 +318,23 @@ public class MapScreenTest {
     }
 
     @Test
+    public void theLabelShowsEachUnitRoundedHalfUpToTwoDecimals() {
+        AppRobot.start();
+        String[] expected = {"1,234.5 m", "1.23 km", "0.77 mi", "4,050.2 ft", "0.67 nm", "1,350.07 yd"};
+        for (int unit = 0; unit < expected.length; unit++) {
+            MainActivity.unitsMode = unit;
+            MainActivity.setTextField(1234.5f);
+            assertEquals(expected[unit], AppRobot.label());
+        }
+        MainActivity.unitsMode = 1;
+        MainActivity.setTextField(2345f);
+        assertEquals("2.35 km", AppRobot.label());
+        MainActivity.unitsMode = 6;
+        MainActivity.setTextField(10f);
+        assertEquals("2.35 km", AppRobot.label());
+    }
+
+    @Test
     public void tiltMovesInStepsOfTenBetweenZeroAndNinety() {
         MainActivity activity = AppRobot.start();
         AppRobot.click(activity, R.id.arrow_up);
