@@ -1,20 +1,6 @@
-// Plain stand-in for Google's User Messaging Platform FormError. Not Google's code.
+// Plain stand-in for Google's User Messaging Platform FormError: a consent form's error. The
+// stand-in never has one to report. Not Google's code.
 package com.google.android.ump;
 
 public final class FormError {
-    private final int errorCode;
-    private final String message;
-
-    public FormError(int errorCode, String message) {
-        this.errorCode = errorCode;
-        this.message = message;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 }

@@ -1,26 +1,15 @@
-// Plain stand-in for the Google Mobile Ads SDK's AdError: a code and a message.
+// Plain stand-in for the Google Mobile Ads SDK's AdError: why an ad did not load or show.
 // Not Google's code.
 package com.google.android.gms.ads;
 
 public class AdError {
-    private final int code;
     private final String message;
 
-    public AdError(int code, String message) {
-        this.code = code;
+    public AdError(String message) {
         this.message = message;
-    }
-
-    public int getCode() {
-        return code;
     }
 
     public String getMessage() {
         return message;
-    }
-
-    @Override
-    public String toString() {
-        return "AdError{code=" + code + ", message=" + message + "}";
     }
 }

@@ -20,7 +20,7 @@ public final class AdLoader {
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (adListener != null) {
-                adListener.onAdFailedToLoad(new LoadAdError(3, "No fill."));
+                adListener.onAdFailedToLoad(new LoadAdError("No fill."));
             }
         });
     }

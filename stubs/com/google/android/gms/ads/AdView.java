@@ -28,7 +28,7 @@ public class AdView extends FrameLayout {
         new Handler(Looper.getMainLooper()).post(() -> {
             AdListener listener = adListener;
             if (listener != null) {
-                listener.onAdFailedToLoad(new LoadAdError(3, "No fill."));
+                listener.onAdFailedToLoad(new LoadAdError("No fill."));
             }
         });
     }

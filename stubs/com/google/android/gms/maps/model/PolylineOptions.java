@@ -8,9 +8,6 @@ import java.util.List;
 
 public final class PolylineOptions {
     private final List<LatLng> points = new ArrayList<>();
-    private boolean geodesic;
-    private float width = 10f;
-    private int color = 0xff000000;
 
     public PolylineOptions add(LatLng... points) {
         Collections.addAll(this.points, points);
@@ -24,34 +21,20 @@ public final class PolylineOptions {
         return this;
     }
 
+    /** The blank surface draws no lines, so the style is not kept. */
     public PolylineOptions geodesic(boolean geodesic) {
-        this.geodesic = geodesic;
         return this;
     }
 
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
     public List<LatLng> getPoints() {
         return points;
-    }
-
-    public boolean isGeodesic() {
-        return geodesic;
-    }
-
-    public float getWidth() {
-        return width;
-    }
-
-    public int getColor() {
-        return color;
     }
 }

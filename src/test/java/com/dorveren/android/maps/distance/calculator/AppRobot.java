@@ -37,6 +37,7 @@ final class AppRobot {
      */
     static SharedPreferences freshProcess(boolean tutorialShown) {
         ShadowPausedAsyncTask.overrideExecutor(runnable -> { });
+        MainActivity.map = null;
         MainActivity.discreteMode = false;
         MainActivity.fingerMode = false;
         MainActivity.mapLocked = false;

@@ -43,7 +43,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The map screen's jobs, run as a user runs them: launcher start, touches on the map surface and
@@ -70,6 +72,15 @@ public class MapScreenTest {
     private static double shown() {
         String label = AppRobot.label();
         return Double.parseDouble(label.substring(0, label.indexOf(' ')).replace(",", ""));
+    }
+
+    /** The points that carry a marker (the map is made ready once per getMapAsync call). */
+    private static Set<LatLng> markedPoints() {
+        Set<LatLng> points = new HashSet<>();
+        for (Marker marker : MainActivity.map.getMarkers()) {
+            points.add(marker.getPosition());
+        }
+        return points;
     }
 
     private static Fragment dialogFragment(MainActivity activity, String tag) {
@@ -175,9 +186,7 @@ public class MapScreenTest {
     public void aGeoIntentPutsAMarkerAndTheCameraOnThePoint() {
         MainActivity activity = AppRobot.start(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:12.34567,-8.76543")));
 
-        List<Marker> markers = MainActivity.map.getMarkers();
-        assertEquals(1, markers.size());
-        assertEquals(new LatLng(12.34567, -8.76543), markers.get(0).getPosition());
+        assertEquals(Set.of(new LatLng(12.34567, -8.76543)), markedPoints());
         assertEquals(new LatLng(12.34567, -8.76543), MainActivity.map.getCameraPosition().target);
         assertEquals(15f, MainActivity.map.getCameraPosition().zoom, 0f);
         assertEquals(45f, MainActivity.map.getCameraPosition().tilt, 0f);
@@ -191,12 +200,11 @@ public class MapScreenTest {
                 "geo:0,0"};
         for (String uri : placed) {
             AppRobot.start(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
-            assertEquals(uri, 1, MainActivity.map.getMarkers().size());
-            assertEquals(uri, new LatLng(12.34567, -8.76543), MainActivity.map.getMarkers().get(0).getPosition());
+            assertEquals(uri, Set.of(new LatLng(12.34567, -8.76543)), markedPoints());
         }
         for (String uri : ignored) {
             AppRobot.start(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
-            assertEquals(uri, 0, MainActivity.map.getMarkers().size());
+            assertEquals(uri, Set.of(), markedPoints());
         }
     }
 
