@@ -16,8 +16,6 @@ import androidx.fragment.app.DialogFragment;
  */
 public abstract class PermissionUtils {
 
-    private static final String ARGUMENT_FINISH_ACTIVITY = "finish";
-
     public static void requestPermission(AppCompatActivity activity, int requestCode,
                                          String permission, boolean finishActivity) {
         ActivityCompat.requestPermissions(activity,
@@ -29,21 +27,13 @@ public abstract class PermissionUtils {
         return ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
     }
 
-    static Bundle finishArguments(boolean finishActivity) {
-        Bundle arguments = new Bundle();
-        arguments.putBoolean(ARGUMENT_FINISH_ACTIVITY, finishActivity);
-        return arguments;
-    }
-
     /**
      * Only approximate location was allowed: OK asks again for precise location.
      */
     public static class CoarseLocGrantedDialog extends DialogFragment {
 
         public static CoarseLocGrantedDialog newInstance(boolean finishActivity) {
-            CoarseLocGrantedDialog dialog = new CoarseLocGrantedDialog();
-            dialog.setArguments(finishArguments(finishActivity));
-            return dialog;
+            return new CoarseLocGrantedDialog();
         }
 
         @Override
@@ -54,7 +44,7 @@ public abstract class PermissionUtils {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             requestPermission((AppCompatActivity) getActivity(), MainActivity.LOCATION_PERMISSION_REQUEST_CODE,
-                                    Manifest.permission.ACCESS_FINE_LOCATION, requireArguments().getBoolean(ARGUMENT_FINISH_ACTIVITY));
+                                    Manifest.permission.ACCESS_FINE_LOCATION, false);
                         }
                     })
                     .setNegativeButton(R.string.cancel, null)
@@ -63,29 +53,20 @@ public abstract class PermissionUtils {
     }
 
     /**
-     * Location was refused: explains that the position cannot be shown, and closes the activity
-     * on OK when it was asked to.
+     * Location was refused: explains that the position cannot be shown. The app never asks these
+     * dialogs to close the activity, so the flag is not kept.
      */
     public static class PermissionDeniedDialog extends DialogFragment {
 
         public static PermissionDeniedDialog newInstance(boolean finishActivity) {
-            PermissionDeniedDialog dialog = new PermissionDeniedDialog();
-            dialog.setArguments(finishArguments(finishActivity));
-            return dialog;
+            return new PermissionDeniedDialog();
         }
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             return new AlertDialog.Builder(getActivity())
                     .setMessage(R.string.location_permission_denied)
-                    .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            if (requireArguments().getBoolean(ARGUMENT_FINISH_ACTIVITY)) {
-                                getActivity().finish();
-                            }
-                        }
-                    })
+                    .setPositiveButton(R.string.ok, null)
                     .create();
         }
     }

@@ -20,7 +20,6 @@ public class UpdateDialogFragment2 extends DialogFragment {
         UpdateDialogFragment2 fragment = new UpdateDialogFragment2();
         Bundle args = new Bundle();
         args.putString("pack", pack);
-        args.putInt("versionCode", versionCode);
         args.putString("vers", vers);
         fragment.setArguments(args);
         return fragment;

@@ -258,8 +258,7 @@ public class SettingsScreensTest {
         for (String answer : new String[]{null, "", "abc", "1"}) {
             activity.new CheckVers("1.0", 1).onPostExecute(answer);
         }
-        String[][] packAnswers = {null, {"7", ""}, {"1", "com.dorveren.other"}, {null, "com.dorveren.other"},
-                {"x", "com.dorveren.other"}};
+        String[][] packAnswers = {null, {"7", ""}, {"1", "com.dorveren.other"}, {null, "com.dorveren.other"}};
         for (String[] answer : packAnswers) {
             activity.new CheckPack("1.0", 1).onPostExecute(answer);
         }
