@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
@@ -81,6 +82,7 @@ public class SearchFragment extends Fragment {
         LatLng position = new LatLng(addresses.get(0).getLatitude(), addresses.get(0).getLongitude());
         MainActivity.map.moveCamera(CameraUpdateFactory.newLatLngZoom(position, 15f));
         MainActivity.map.addMarker(new MarkerOptions().position(position).title(place));
-        activity.getSupportFragmentManager().popBackStack();
+        // Every back-stack entry is popped (the settings screen too), so the map is shown.
+        activity.getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 }

@@ -259,7 +259,7 @@ public class SavedItemsTest {
     }
 
     @Test
-    public void theSplashTileOpensTheSavedItemsActivityWithTheRows() throws InterruptedException {
+    public void theSplashTileOpensTheSavedItemsActivityWhichBackAndARestoreLeave() throws InterruptedException {
         row("Walk", "0", points());
         MainActivity activity = AppRobot.start();
         activity.findViewById(R.id.rel_saved).performClick();
@@ -271,5 +271,16 @@ public class SavedItemsTest {
         assertNotNull(list);
         AppRobot.waitFor(() -> list.getChildCount() == 1);
         assertEquals("Walk", text(list.getChildAt(0), R.id.t_header));
+        saved.findViewById(R.id.fab).performClick();
+        AppRobot.idle();
+        assertTrue(saved.isFinishing());
+
+        SavedItemsActivity again = Robolectric.buildActivity(SavedItemsActivity.class, intent).setup().get();
+        ListView rows = again.findViewById(R.id.list);
+        AppRobot.waitFor(() -> rows.getChildCount() == 1);
+        rows.getChildAt(0).findViewById(R.id.lin_left).performClick();
+        AppRobot.idle();
+        assertTrue(again.isFinishing());
+        assertEquals("2,226.4 m", AppRobot.label());
     }
 }

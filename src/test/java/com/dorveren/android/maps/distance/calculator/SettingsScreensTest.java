@@ -169,7 +169,7 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void searchMovesTheCameraToAFoundPlaceAndSaysWhenNothingIsFound() {
+    public void searchFromTheMapOrTheSettingsReturnsToTheMapAtAFoundPlaceAndSaysWhenNothingIsFound() {
         MainActivity activity = AppRobot.start();
         AppRobot.click(activity, R.id.lin_app_image);
         SearchFragment search = (SearchFragment) onTop(activity);
@@ -195,6 +195,15 @@ public class SettingsScreensTest {
 
         assertEquals(new LatLng(38.7223, -9.1393), MainActivity.map.getCameraPosition().target);
         assertEquals("Lisbon", MainActivity.map.getMarkers().get(0).getTitle());
+        assertNull(onTop(activity));
+
+        AppRobot.click(activity, R.id.lin_other);
+        AppRobot.click(activity, R.id.d_search);
+        search = (SearchFragment) onTop(activity);
+        shadowOf(search.geocoder).setFromLocation(List.of(lisbon));
+        ((EditText) search.requireView().findViewById(R.id.et_search)).setText("Lisbon");
+        search.requireView().findViewById(R.id.b_search).performClick();
+        AppRobot.idle();
         assertNull(onTop(activity));
     }
 
