@@ -381,8 +381,11 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         settingsDb.open();
         // Guarantees a settings row exists, so onMapReady normally reads one. On a fresh row, map
         // mode 0 means normal and units 0 means meters.
-        if (settingsDb.fetchLastRow() == null) {
+        Cursor settingsRow = settingsDb.fetchLastRow();
+        if (settingsRow == null) {
             settingsDb.addSettings(0, 0, 0);
+        } else {
+            settingsRow.close();
         }
 
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
@@ -440,6 +443,11 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
         noGpsLayout = findViewById(R.id.lin_no_gps);
 
+        // onResume asks again while the map is not ready, so the same map can arrive twice; it is
+        // set up once.
+        if (map == googleMap) {
+            return;
+        }
         map = googleMap;
         if (map != null) {
             if (ContextCompat.checkSelfPermission(this,
@@ -531,6 +539,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         if (c != null) {
             int mMapMode = c.getInt(c.getColumnIndexOrThrow("map_mode"));
             unitsMode = c.getInt(c.getColumnIndexOrThrow("units_mode"));
+            c.close();
 
             // Map mode 0 is normal, 1 satellite and 2 terrain, and any other value falls back to
             // hybrid.
@@ -664,6 +673,9 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                     map.addPolyline(pathPolyline);
                     points = new ArrayList();
                     points.add(startLatLng);
+                    oldLoc = new Location("l");
+                    oldLoc.setLatitude(startLatLng.latitude);
+                    oldLoc.setLongitude(startLatLng.longitude);
                     distanceInfoText.setVisibility(View.VISIBLE);
 
                     return true;
@@ -681,8 +693,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                     lastLocation.setLatitude(nextLatLng.latitude);
                     lastLocation.setLongitude(nextLatLng.longitude);
 
-                    // On the first move after down, oldLoc is null, so no distance is added. The
-                    // step from the down point to the first move point is never counted.
+                    // oldLoc starts at the down point, so the step from it to the first move point
+                    // is counted too.
                     if (oldLoc != null) {
                         discreteTotal += lastLocation.distanceTo(oldLoc);
                         lastLocation.distanceTo(oldLoc);
@@ -897,6 +909,9 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
                     points = new ArrayList();
                     points.add(marker.getPosition());
+                    oldLoc = new Location("l");
+                    oldLoc.setLatitude(marker.getPosition().latitude);
+                    oldLoc.setLongitude(marker.getPosition().longitude);
 
                 }
             }
@@ -920,8 +935,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                         lastLocation.setLatitude(marker.getPosition().latitude);
                         lastLocation.setLongitude(marker.getPosition().longitude);
 
-                        // Like finger mode, the first drag callback only seeds oldLoc, so the
-                        // distance starts counting from the second position.
+                        // Like finger mode, oldLoc starts at the drag's start point, so the
+                        // first step is counted too.
                         if (oldLoc != null) {
                             discreteTotal += lastLocation.distanceTo(oldLoc);
                             lastLocation.distanceTo(oldLoc);
@@ -1713,6 +1728,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                                 break;
                             case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
                                 String errorMessage = getResources().getString(R.string.location_settings_inadequate);
+                                Toast.makeText(MainActivity.this, errorMessage, Toast.LENGTH_LONG).show();
                                 break;
                         }
 
@@ -1774,6 +1790,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                     while ((line = bf.readLine()) != null) {
                         response.append(line).append("\n");
                     }
+                    // Closing the reader closes the connection's stream and releases it.
+                    bf.close();
                 } catch (Exception e) {
 
                 }
@@ -1890,6 +1908,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                     while ((line = bf.readLine()) != null) {
                         response.append(line).append("\n");
                     }
+                    // Closing the reader closes the connection's stream and releases it.
+                    bf.close();
                 } catch (Exception e) {
 
                 }
@@ -1927,7 +1947,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
      * already allows requests, or after the consent form closes. The AtomicBoolean makes sure
      * initialization happens at most once.
      */
-    public class ConsentClass {
+    public static class ConsentClass {
         public final Context context;
         public final Activity activity;
         private ConsentInformation consentInformation;
@@ -1977,7 +1997,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             }
 
             // Initialize the Mobile Ads SDK.
-            MainActivity.this.initializeAds();
+            ((MainActivity) activity).initializeAds();
         }
 
         /**
@@ -2059,6 +2079,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                     while ((line = bf.readLine()) != null) {
                         response.append(line).append("\n");
                     }
+                    // Closing the reader closes the connection's stream and releases it.
+                    bf.close();
                 } catch (Exception e) {
 
                 }
@@ -2109,9 +2131,9 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
                 try {
                     if (result[0].length() > 0 && versionCode < Integer.valueOf(result[0].trim())) {
-                        updateAvailable = true;
-
                         updateText = result[1].toString().trim();
+
+                        updateAvailable = true;
                     }
                 } catch (Exception e) {
 

@@ -45,7 +45,7 @@ public class MyApplication3 extends Application
         MobileAds.initialize(this, new InitializationListener());
 
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
-        // Inner-class instance, so it holds a reference to this Application.
+        // Static nested class, so it holds no reference to this Application.
         appOpenAdManager = new AppOpenAdManager();
     }
 
@@ -113,7 +113,7 @@ public class MyApplication3 extends Application
      * Holds at most one loaded ad. isLoadingAd stops duplicate requests, and isShowingAd stops a
      * second show while one is visible.
      */
-    public class AppOpenAdManager {
+    public static class AppOpenAdManager {
         private static final String LOG_TAG     = "AppOpenAdManager";
         /**
          * Ad unit id passed to every load request.

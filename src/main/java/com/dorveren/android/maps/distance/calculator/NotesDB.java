@@ -87,7 +87,11 @@ public class NotesDB {
                 null, null, null);
         if ((cursor != null) && cursor.getCount() > 0) {
             cursor.moveToFirst();
+            cursor.close();
             return this.mDb.delete("notes", where, null) > 0;
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return false;
     }
@@ -116,20 +120,23 @@ public class NotesDB {
     }
 
     /**
-     * Keeps the placeholder in step: it is removed when rows exist and added when the table is
-     * empty. Then it re-queries, so an empty table yields one placeholder row.
+     * Keeps the placeholder in step: it is removed when notes exist and is the one row left when
+     * there are none. Then it re-queries, so a table without notes yields one placeholder row.
      */
     public Cursor fetchAll1() {
         String[] columns = new String[] {BaseColumns._ID, "note_name",
                 "note_body", "note_date"};
-        Cursor cursor = this.mDb.query("notes", columns, null, null,
-                null, null, null);
+        // Only real notes are counted, so the placeholder itself does not count as one.
+        Cursor cursor = this.mDb.query("notes", columns, "note_name IS NOT ?",
+                new String[] {"emptyText"}, null, null, null);
         if ((cursor != null) && cursor.getCount() > 0) {
-            // The rows counted may be only the placeholder itself, so it is deleted and the result
-            // can be empty.
             this.deleteEmptyText();
         } else {
+            this.deleteEmptyText();
             this.addEmptyText("emptyText", "No Notes Yet");
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         return this.mDb.query("notes", columns, null, null,
@@ -150,6 +157,9 @@ public class NotesDB {
         if ((cursor != null) && cursor.getCount() > 0) {
             cursor.moveToFirst();
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             return null;
         }
         return cursor;
@@ -192,9 +202,10 @@ public class NotesDB {
         cValues.put("note_date", dateFormat.format(date));
 
         try {
-            // Null where clause updates every row in "notes", not one. Returns the count changed,
-            // or -1 on an SQLException.
-            return this.mDb.updateWithOnConflict("notes", cValues, null,
+            // Only the newest row, the one fetchLastRow returns, is changed. Returns the count
+            // changed, or -1 on an SQLException.
+            return this.mDb.updateWithOnConflict("notes", cValues,
+                    BaseColumns._ID + " = (SELECT MAX(" + BaseColumns._ID + ") FROM notes)",
                     null, SQLiteDatabase.CONFLICT_ABORT);
         } catch (SQLException e) {
             return -1;

@@ -60,7 +60,7 @@ public class NotesDialogFragment extends DialogFragment {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
 
-                                // The update applies to all rows, not only the one shown.
+                                // The update applies to the newest row, the one shown.
                                 if (cursor != null) {
                                     notesDb.updateNote(bodyEdit
                                             .getText()
@@ -100,11 +100,14 @@ public class NotesDialogFragment extends DialogFragment {
     }
 
     /**
-     * Closes the database opened in onCreateDialog. The cursor itself is not closed here.
+     * Closes the cursor and the database opened in onCreateDialog.
      */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (this.cursor != null) {
+            this.cursor.close();
+        }
         if (this.notesDb != null) {
             this.notesDb.close();
         }

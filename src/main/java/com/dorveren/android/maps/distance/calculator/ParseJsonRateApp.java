@@ -40,10 +40,10 @@ public class ParseJsonRateApp {
                 // Only a positive integer version marks an update; zero, negative or non-numeric
                 // text leaves the flags unchanged.
                 if (Integer.valueOf(bar[0].trim()) > 0) {
-                    MainActivity.updateAvailable = true;
                     MainActivity.updateText = bar[1]
                             .toString()
                             .trim();
+                    MainActivity.updateAvailable = true;
                 }
             }
         } catch (Exception ignored) {

@@ -85,10 +85,12 @@ public class SavedItemsFragment extends Fragment {
 
         activity = getActivity();
 
-        // The database is opened for each new view. The loader callbacks reuse this handle, and
-        // open their own only if none exists yet.
-        db = new SavedItemsDB(getActivity());
-        db.open();
+        // The database is opened by the first view. Later views and the loader callbacks reuse
+        // this handle, and the callbacks open their own only if none exists yet.
+        if (db == null) {
+            db = new SavedItemsDB(getActivity());
+            db.open();
+        }
         View layout = inflater.inflate(R.layout.saved_items_list, container, false);
         listView = layout.findViewById(R.id.list);
         listView.setEmptyView(layout.findViewById(R.id.empty_text));
@@ -166,13 +168,15 @@ public class SavedItemsFragment extends Fragment {
                 final String zoomText = a_2.l(db, c, "zoom");
                 final String tiltText = a_2.l(db, c, "tilt");
                 final String bearingText = a_2.l(db, c, "bearing");
+                c.close();
 
                 View v = super.getView(position, convertView, parent);
 
                 ImageView img = v.findViewById(R.id.i_favourites_single);
 
                 // The thumbnail is stored as Base64 text without line breaks. Rows with no image
-                // keep whatever bitmap the recycled view last showed.
+                // show none, even in a view recycled from another row.
+                img.setImageDrawable(null);
                 if (s_b64 != null) {
                     byte[] encodeByte = Base64.decode(s_b64, Base64.NO_WRAP);
                     Bitmap bmp = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);

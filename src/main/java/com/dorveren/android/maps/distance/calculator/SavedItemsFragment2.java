@@ -254,10 +254,12 @@ public class SavedItemsFragment2 extends Fragment {
 
         setHasOptionsMenu(true);
         activity = getActivity();
-        // Opens a new database handle each time the view is created and replaces the static one
-        // that the loader and the row actions use.
-        database = new SavedItemsDB(getActivity());
-        database.open();
+        // Opens the static database handle that the loader and the row actions use, once; each
+        // new view reuses it.
+        if (database == null) {
+            database = new SavedItemsDB(getActivity());
+            database.open();
+        }
 
         View myView = inflater.inflate(R.layout.saved_items_list2, container, false);
 
@@ -335,15 +337,16 @@ public class SavedItemsFragment2 extends Fragment {
                 final String tiltString = cursor.getString(cursor.getColumnIndex("tilt"));
                 final String bearingString = cursor.getString(cursor.getColumnIndex("bearing"));
                 final String dateString = cursor.getString(cursor.getColumnIndex("date_string"));
-
+                cursor.close();
 
                 // The super call binds name and date first, so the text set afterwards by
                 // setTextField replaces the date column in t_adress.
                 View view = super.getView(position, convertView, parent);
                 ImageView favouritesIcon = view.findViewById(R.id.i_favourites_single);
 
-                // The thumbnail is stored as Base64 without line breaks. When it is null, no
-                // bitmap is set on the icon.
+                // The thumbnail is stored as Base64 without line breaks. When it is null, the icon
+                // shows none, even when the view was recycled from another row.
+                favouritesIcon.setImageDrawable(null);
                 if (img_string != null) {
                     byte[] imageAsBytes = Base64.decode(img_string, Base64.NO_WRAP);
                     favouritesIcon.setImageBitmap(BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length));
@@ -355,6 +358,8 @@ public class SavedItemsFragment2 extends Fragment {
                 TextView editNote = view.findViewById(R.id.t_edit_note);
                 TextView tvAreaText = view.findViewById(R.id.tv_area_text);
                 TextView tAdress = view.findViewById(R.id.t_adress);
+                // A recycled view may still show another row's distance.
+                tvAreaText.setText("");
 
                 final Gson gson = new Gson();
                 List<MainActivity.LatLngAndDistance> ar = null;
@@ -749,14 +754,13 @@ public class SavedItemsFragment2 extends Fragment {
                                             MainActivity.map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                                         }
 
-                                        database.fetchAll();
+                                        database.fetchAll().close();
                                         String newName = noteBody.getText().toString();
-                                        // Only "name" and "img_string" are updated. img_string is
-                                        // set to the literal text "name", which getView later
-                                        // passes to Base64.decode.
+                                        // Only "name" and "img_string" are updated. img_string
+                                        // keeps the row's own thumbnail.
                                         ContentValues args = new ContentValues();
                                         args.put("name", newName);
-                                        args.put("img_string", "name");
+                                        args.put("img_string", img_string);
                                         database.editRow(getItemId(position), args);
 
                                         // Reloads so the new name appears in the list.

@@ -184,8 +184,11 @@ public class SavedItemsFragment3 extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setHasOptionsMenu(true);
         hostActivity = getActivity();
-        savedItemsDb = new SavedItemsDB(getActivity());
-        savedItemsDb.open();
+        // One handle serves every view of this screen and the loader callbacks.
+        if (savedItemsDb == null) {
+            savedItemsDb = new SavedItemsDB(getActivity());
+            savedItemsDb.open();
+        }
 
         View layout = inflater.inflate(R.layout.saved_items_list3, container, false);
 
@@ -269,11 +272,13 @@ public class SavedItemsFragment3 extends Fragment {
                 final String tiltString = cursor.getString(cursor.getColumnIndex("tilt"));
                 final String bearingString = cursor.getString(cursor.getColumnIndex("bearing"));
                 final String dateString = cursor.getString(cursor.getColumnIndex("date_string"));
+                cursor.close();
 
                 View view = super.getView(position, convertView, parent);
                 ImageView iFavouritesSingle = view.findViewById(R.id.i_favourites_single);
                 // The thumbnail is stored as Base64 without line breaks. With no stored image the
-                // view keeps its layout default.
+                // view shows none, as in its layout, even when it was recycled from another row.
+                iFavouritesSingle.setImageDrawable(null);
                 if (imgString != null) {
                     byte[] decodedString = Base64.decode(imgString, Base64.NO_WRAP);
                     iFavouritesSingle.setImageBitmap(BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length));
@@ -285,6 +290,8 @@ public class SavedItemsFragment3 extends Fragment {
 
                 TextView tv_area_text = view.findViewById(R.id.tv_area_text); // G text view
                 TextView tv_area = view.findViewById(R.id.t_adress); // W text view
+                // A recycled view may still show another row's distance.
+                tv_area_text.setText("");
 
                 Gson gson_ = new Gson();
                 // Point paths are first read as a JSON array of objects with keys "a"
@@ -293,6 +300,8 @@ public class SavedItemsFragment3 extends Fragment {
                 if (discrete.equalsIgnoreCase("0")) {
                     MainActivity.LatLngAndDistance malad = null;
                     try {
+                        // The list holds this row's points only.
+                        MainActivity.L.clear();
                         JSONArray jsonObject = null;
                         try {
                             jsonObject = new JSONArray(gson);
@@ -802,11 +811,11 @@ public class SavedItemsFragment3 extends Fragment {
                                     public void onClick(DialogInterface dialog, int which) {
                                         if (MainActivity.map.getMapType() != MAP_TYPE_NORMAL)
                                             MainActivity.map.setMapType(MAP_TYPE_NORMAL);
-                                        savedItemsDb.fetchAll();
+                                        savedItemsDb.fetchAll().close();
                                         String placeText = finalPlaceText.getText().toString();
                                         ContentValues values = new ContentValues();
                                         values.put("name", placeText);
-                                        values.put("img_string", "name");
+                                        values.put("img_string", imgString);
 
                                         // Writes by the row _id and then requeries, so the new
                                         // name shows in the list.

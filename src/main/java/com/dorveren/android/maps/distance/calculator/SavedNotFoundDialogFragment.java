@@ -16,7 +16,7 @@ import androidx.fragment.app.DialogFragment;
 public class SavedNotFoundDialogFragment extends DialogFragment {
 
     /**
-     * Set through newInstance rather than fragment arguments, so it is not restored if the
+     * Set through newInstance and kept in the fragment arguments, so it is restored if the
      * fragment is recreated by the system.
      */
     public long rowId;
@@ -24,11 +24,15 @@ public class SavedNotFoundDialogFragment extends DialogFragment {
     public static SavedNotFoundDialogFragment newInstance(long id) {
         SavedNotFoundDialogFragment f = new SavedNotFoundDialogFragment();
         f.rowId = id;
+        Bundle args = new Bundle();
+        args.putLong("rowId", id);
+        f.setArguments(args);
         return f;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        rowId = requireArguments().getLong("rowId");
         // Use the Builder class for convenient dialog construction
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();

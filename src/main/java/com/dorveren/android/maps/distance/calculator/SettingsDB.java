@@ -61,6 +61,7 @@ public class SettingsDB {
             cursor.moveToFirst();
             // An empty table gives null instead of an empty cursor; callers must check for null.
             if (!cursor.moveToFirst()) {
+                cursor.close();
                 cursor = null;
             }
         }
@@ -75,6 +76,9 @@ public class SettingsDB {
             cursor.moveToFirst();
             return cursor;
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             return null;
         }
     }

@@ -16,7 +16,7 @@ import java.util.Locale;
 public class UnitSelectFragment extends DialogFragment {
         
 	public static SettingsDB settingsDb;
-	public int selectedUnitIndex = 0;
+	public int selectedUnitIndex = MainActivity.unitsMode;
 	
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -25,7 +25,7 @@ public class UnitSelectFragment extends DialogFragment {
         // Use the Builder class for convenient dialog construction
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.please_select)
-               .setSingleChoiceItems(R.array.units, 0, new DialogInterface.OnClickListener() {
+               .setSingleChoiceItems(R.array.units, selectedUnitIndex, new DialogInterface.OnClickListener() {
                    public void onClick(DialogInterface dialog, int id) {
                        // User clicked on a radio button
                 	   selectedUnitIndex = id;

@@ -74,7 +74,7 @@ public class MapScreenTest {
         return Double.parseDouble(label.substring(0, label.indexOf(' ')).replace(",", ""));
     }
 
-    /** The points that carry a marker (the map is made ready once per getMapAsync call). */
+    /** The points that carry a marker. */
     private static Set<LatLng> markedPoints() {
         Set<LatLng> points = new HashSet<>();
         for (Marker marker : MainActivity.map.getMarkers()) {
@@ -255,7 +255,7 @@ public class MapScreenTest {
         LatLng m1 = MainActivity.map.getProjection().fromScreenLocation(new Point(150, 100));
         LatLng m2 = MainActivity.map.getProjection().fromScreenLocation(new Point(150, 60));
         LatLng m3 = MainActivity.map.getProjection().fromScreenLocation(new Point(220, 60));
-        assertEquals(meters(m1, m2) + meters(m2, m3), shown(), 0.01);
+        assertEquals(meters(tapped, m1) + meters(m1, m2) + meters(m2, m3), shown(), 0.01);
         List<Polyline> lines = MainActivity.map.getPolylines();
         assertEquals(List.of(tapped, tapped, m1, m2, m3), lines.get(lines.size() - 1).getPoints());
         assertEquals(1, MainActivity.discreteSegments.size());
@@ -273,12 +273,14 @@ public class MapScreenTest {
         AppRobot.stroke(overlay, 200, 200, 200, 240, 250, 240);
 
         GoogleMap map = MainActivity.map;
+        LatLng p0 = map.getProjection().fromScreenLocation(new Point(10, 10));
         LatLng p1 = map.getProjection().fromScreenLocation(new Point(10, 50));
         LatLng p2 = map.getProjection().fromScreenLocation(new Point(10, 90));
         LatLng p3 = map.getProjection().fromScreenLocation(new Point(60, 90));
+        LatLng q0 = map.getProjection().fromScreenLocation(new Point(200, 200));
         LatLng q1 = map.getProjection().fromScreenLocation(new Point(200, 240));
         LatLng q2 = map.getProjection().fromScreenLocation(new Point(250, 240));
-        assertEquals(meters(p1, p2) + meters(p2, p3) + meters(q1, q2), shown(), 0.01);
+        assertEquals(meters(p0, p1) + meters(p1, p2) + meters(p2, p3) + meters(q0, q1) + meters(q1, q2), shown(), 0.01);
         assertEquals(2, MainActivity.discreteSegments.size());
 
         AppRobot.click(activity, R.id.lock_map);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.Base64;
@@ -34,11 +35,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
  * The saved items screen (SavedItemsFragment3) as opened from the settings and from the splash
- * tile: rows, delete, edit, restore onto the map, unreadable rows, shortcuts and the empty state.
+ * tile: rows, delete, edit, restore onto the map, unreadable rows, shortcuts and the empty state;
+ * and the note dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SavedItemsTest {
@@ -109,6 +112,7 @@ public class SavedItemsTest {
     @Test
     @Config(qualifiers = "w400dp-h1600dp")
     public void rowsShowTheDistanceOfEachPathTypeInTheCurrentUnit() throws InterruptedException {
+        row("one old point", "0", "[{\"a\":{\"latitude\":0,\"longitude\":0},\"b\":0}]");
         row("points", "0", points());
         row("pen", "1", segments());
         row("finger", "2", segments());
@@ -117,13 +121,13 @@ public class SavedItemsTest {
         row("broken", "0", "not json");
         new SettingsDB(RuntimeEnvironment.getApplication()).open().addSettings(0, 0, 1);
         MainActivity activity = AppRobot.start();
-        ListView list = openList(activity, 5);
+        ListView list = openList(activity, 6);
 
-        String[] shown = new String[5];
-        for (int i = 0; i < 5; i++) {
+        String[] shown = new String[6];
+        for (int i = 0; i < 6; i++) {
             shown[i] = text(list.getChildAt(i), R.id.tv_area_text);
         }
-        assertEquals(List.of("", "1.5 km", "2.23 km", "2.23 km", "2.23 km"), List.of(shown));
+        assertEquals(List.of("", "1.5 km", "2.23 km", "2.23 km", "2.23 km", ""), List.of(shown));
     }
 
     @Test
@@ -185,9 +189,10 @@ public class SavedItemsTest {
 
     @Test
     public void deleteRemoveAndEditChangeTheRows() throws InterruptedException {
-        row("one", "0", points());
+        long one = row("one", "0", points());
         row("two", "0", points());
         row("three", "0", points());
+        String thumbnail = db.fetchRow(one).getString(2);
         MainActivity activity = AppRobot.start();
         ListView list = openList(activity, 3);
 
@@ -208,6 +213,28 @@ public class SavedItemsTest {
         AppRobot.answer(BUTTON_POSITIVE);
         AppRobot.waitFor(() -> text(list.getChildAt(0), R.id.t_header).equals("renamed"));
         assertEquals("renamed", text(list.getChildAt(0), R.id.t_header));
+        assertEquals(thumbnail, db.fetchRow(one).getString(2));
+    }
+
+    @Test
+    public void theNoteDialogSavesOverTheNewestNoteOnly() {
+        NotesDB notes = new NotesDB(RuntimeEnvironment.getApplication()).open();
+        notes.addNote("older", new Date());
+        notes.addNote("newest", new Date());
+        MainActivity activity = AppRobot.start();
+        new NotesDialogFragment().show(activity.getSupportFragmentManager(), "note");
+        AppRobot.idle();
+        EditText body = AppRobot.dialog().findViewById(R.id.note_body);
+        assertEquals("newest", body.getText().toString());
+        body.setText("changed");
+        AppRobot.answer(BUTTON_POSITIVE);
+
+        Cursor rows = notes.fetchAll();
+        List<String> bodies = new ArrayList<>();
+        while (rows.moveToNext()) {
+            bodies.add(rows.getString(rows.getColumnIndexOrThrow("note_body")));
+        }
+        assertEquals(List.of("older", "changed"), bodies);
     }
 
     /** Clicks an item of the popup menu on screen, the newest window. */
