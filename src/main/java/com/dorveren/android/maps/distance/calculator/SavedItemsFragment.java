@@ -29,7 +29,6 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
-import com.google.android.gms.internal.measurement.a_2;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -160,14 +159,14 @@ public class SavedItemsFragment extends Fragment {
                 // every time the view is drawn, and the values are captured as finals for the
                 // listeners.
                 Cursor c = db.fetchRow(getItemId(position));
-                final String pathType = a_2.l(db, c, "path_type");
-                final String gsonString = a_2.l(db, c, "gson_string");
-                final String s_b64 = a_2.l(db, c, "img_string");
-                final String latText = a_2.l(db, c, "lat");
-                final String lngText = a_2.l(db, c, "lng");
-                final String zoomText = a_2.l(db, c, "zoom");
-                final String tiltText = a_2.l(db, c, "tilt");
-                final String bearingText = a_2.l(db, c, "bearing");
+                final String pathType = c.getString(c.getColumnIndexOrThrow("path_type"));
+                final String gsonString = c.getString(c.getColumnIndexOrThrow("gson_string"));
+                final String s_b64 = c.getString(c.getColumnIndexOrThrow("img_string"));
+                final String latText = c.getString(c.getColumnIndexOrThrow("lat"));
+                final String lngText = c.getString(c.getColumnIndexOrThrow("lng"));
+                final String zoomText = c.getString(c.getColumnIndexOrThrow("zoom"));
+                final String tiltText = c.getString(c.getColumnIndexOrThrow("tilt"));
+                final String bearingText = c.getString(c.getColumnIndexOrThrow("bearing"));
                 c.close();
 
                 View v = super.getView(position, convertView, parent);

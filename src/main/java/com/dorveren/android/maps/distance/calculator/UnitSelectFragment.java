@@ -8,8 +8,6 @@ import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.google.android.gms.internal.measurement.a_2;
-
 import java.text.NumberFormat;
 import java.util.Locale;
 
@@ -44,66 +42,66 @@ public class UnitSelectFragment extends DialogFragment {
 				{
 					if(MainActivity.meters.intValue() > 100000)
 					{
-						MainActivity.distanceInfoText.setText(a_2.n(MainActivity.meters, formatter, new StringBuilder(), res, R.string.m));
+						MainActivity.distanceInfoText.setText(formatter.format(MainActivity.meters.floatValue()) + " " + res.getString(R.string.m));
 					}
 					else			
 					{	
-						a_2.w(new StringBuilder(), formatter.format(MainActivity.meters.floatValue()), res, R.string.m, MainActivity.distanceInfoText);
+						MainActivity.distanceInfoText.setText(formatter.format(MainActivity.meters.floatValue()) + " " + res.getString(R.string.m));
 					}
 				}
 				else if(selectedUnitIndex==1)
 				{
 					if(MainActivity.kilometers.intValue() > 100000)
 					{
-						MainActivity.distanceInfoText.setText(a_2.n(MainActivity.kilometers, formatter, new StringBuilder(), res, R.string.km));
+						MainActivity.distanceInfoText.setText(formatter.format(MainActivity.kilometers.floatValue()) + " " + res.getString(R.string.km));
 					}
 					else
 					{
-						a_2.w(new StringBuilder(), formatter.format(MainActivity.kilometers.floatValue()), res, R.string.km, MainActivity.distanceInfoText);
+						MainActivity.distanceInfoText.setText(formatter.format(MainActivity.kilometers.floatValue()) + " " + res.getString(R.string.km));
 					}
 				}
 				else if(selectedUnitIndex==2)
 				{
 					if(MainActivity.miles.intValue() > 100000)
 					{
-						MainActivity.distanceInfoText.setText(a_2.n(MainActivity.miles, formatter, new StringBuilder(), res, R.string.mi));
+						MainActivity.distanceInfoText.setText(formatter.format(MainActivity.miles.floatValue()) + " " + res.getString(R.string.mi));
 					}
 					else
 					{
-						a_2.w(new StringBuilder(), formatter.format(MainActivity.miles.floatValue()), res, R.string.mi, MainActivity.distanceInfoText);
+						MainActivity.distanceInfoText.setText(formatter.format(MainActivity.miles.floatValue()) + " " + res.getString(R.string.mi));
 					}
 				}
 				else if(selectedUnitIndex==3)
 				{
 					if(MainActivity.feet.intValue() > 100000)
 					{
-						MainActivity.distanceInfoText.setText(a_2.n(MainActivity.feet, formatter, new StringBuilder(), res, R.string.ft));
+						MainActivity.distanceInfoText.setText(formatter.format(MainActivity.feet.floatValue()) + " " + res.getString(R.string.ft));
 					}
 					else
 					{
-						a_2.w(new StringBuilder(), formatter.format(MainActivity.feet.floatValue()), res, R.string.ft, MainActivity.distanceInfoText);
+						MainActivity.distanceInfoText.setText(formatter.format(MainActivity.feet.floatValue()) + " " + res.getString(R.string.ft));
 					}
 				}
 				else if(selectedUnitIndex==4)
 				{
 					if(MainActivity.nauticalMiles.intValue() > 100000)
 					{
-						MainActivity.distanceInfoText.setText(a_2.n(MainActivity.nauticalMiles, formatter, new StringBuilder(), res, R.string.nm));
+						MainActivity.distanceInfoText.setText(formatter.format(MainActivity.nauticalMiles.floatValue()) + " " + res.getString(R.string.nm));
 					}
 					else
 					{
-						a_2.w(new StringBuilder(), formatter.format(MainActivity.nauticalMiles.floatValue()), res, R.string.nm, MainActivity.distanceInfoText);
+						MainActivity.distanceInfoText.setText(formatter.format(MainActivity.nauticalMiles.floatValue()) + " " + res.getString(R.string.nm));
 					}
 				}
 				else if(selectedUnitIndex==5)
 				{
 					if(MainActivity.yards.intValue() > 100000)
 					{
-						MainActivity.distanceInfoText.setText(a_2.n(MainActivity.yards, formatter, new StringBuilder(), res, R.string.yd));
+						MainActivity.distanceInfoText.setText(formatter.format(MainActivity.yards.floatValue()) + " " + res.getString(R.string.yd));
 					}
 					else
 					{
-						a_2.w(new StringBuilder(), formatter.format(MainActivity.yards.floatValue()), res, R.string.yd, MainActivity.distanceInfoText);
+						MainActivity.distanceInfoText.setText(formatter.format(MainActivity.yards.floatValue()) + " " + res.getString(R.string.yd));
 					}
 				}       	
                      }
