@@ -29,8 +29,8 @@ public class MyApplication3 extends Application
         LifecycleObserver {
 
     /**
-     * Static so AppOpenAdManager's static helpers can be given this one instance. It is set in
-     * onCreate, before any activity callback can run.
+     * The one app open ad manager of the process. It is set in onCreate, before any activity
+     * callback can run.
      */
     private static AppOpenAdManager appOpenAdManager;
     private Activity                currentActivity;
@@ -66,7 +66,7 @@ public class MyApplication3 extends Application
 
         // While an ad is on screen its own activity is being created, so it must not replace the
         // tracked app activity.
-        if (AppOpenAdManager.getIsShowingAd(appOpenAdManager))
+        if (appOpenAdManager.isShowingAd)
             return;
         currentActivity = activity;
     }
@@ -123,22 +123,6 @@ public class MyApplication3 extends Application
         private              boolean             isLoadingAd  = false;
         private              boolean             isShowingAd  = false;
 
-        public static boolean getIsShowingAd(AppOpenAdManager appOpenAdManager) {
-            return appOpenAdManager.isShowingAd;
-        }
-
-        public static void clearShowingAd(AppOpenAdManager appOpenAdManager) {
-            appOpenAdManager.isShowingAd = false;
-        }
-
-        public static void setAppOpenAd(AppOpenAdManager appOpenAdManager, AppOpenAd appOpenAd) {
-            appOpenAdManager.appOpenAd = appOpenAd;
-        }
-
-        public static void clearLoadingAd(AppOpenAdManager appOpenAdManager) {
-            appOpenAdManager.isLoadingAd = false;
-        }
-
         private boolean isAdAvailable() {
             return appOpenAd != null;
         }
@@ -158,14 +142,14 @@ public class MyApplication3 extends Application
                 @Override
                 public void onAdLoaded(AppOpenAd ad) {
                     Log.d(LOG_TAG, "Ad was loaded.");
-                    AppOpenAdManager.setAppOpenAd(AppOpenAdManager.this, ad);
-                    AppOpenAdManager.clearLoadingAd(AppOpenAdManager.this);
+                    appOpenAd = ad;
+                    isLoadingAd = false;
                 }
 
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
                     Log.d(LOG_TAG, loadAdError.getMessage());
-                    AppOpenAdManager.clearLoadingAd(AppOpenAdManager.this);
+                    isLoadingAd = false;
                 }
             });
         }
@@ -196,8 +180,8 @@ public class MyApplication3 extends Application
                             Log.d(LOG_TAG, "Ad dismissed fullscreen content.");
                             // An ad is single-use, so it is dropped before reloading. Otherwise
                             // isAdAvailable would block loadAd.
-                            AppOpenAdManager.setAppOpenAd(AppOpenAdManager.this, null);
-                            AppOpenAdManager.clearShowingAd(AppOpenAdManager.this);
+                            appOpenAd = null;
+                            isShowingAd = false;
                             onShowAdCompleteListener.onShowAdComplete();
                             loadAd(activity);
                         }
@@ -205,8 +189,8 @@ public class MyApplication3 extends Application
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             Log.d(LOG_TAG, adError.getMessage());
-                            AppOpenAdManager.setAppOpenAd(AppOpenAdManager.this, null);
-                            AppOpenAdManager.clearShowingAd(AppOpenAdManager.this);
+                            appOpenAd = null;
+                            isShowingAd = false;
                             onShowAdCompleteListener.onShowAdComplete();
                             loadAd(activity);
                         }
