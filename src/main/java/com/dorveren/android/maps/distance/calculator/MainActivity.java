@@ -203,11 +203,11 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         }, 2000);
     }
 
-    public static void hideSplash0() {
+    public static void hideSplashNow() {
         splashLayout.setVisibility(View.GONE);
     }
 
-    public static void hideSplash1() {
+    public static void hideSplashShortly() {
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 splashLayout.setVisibility(View.GONE);
@@ -224,10 +224,10 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
         switch (config.orientation) {
             case Configuration.ORIENTATION_LANDSCAPE:
-                hideSplash0();
+                hideSplashNow();
                 break;
             case Configuration.ORIENTATION_PORTRAIT:
-                hideSplash0();
+                hideSplashNow();
                 break;
             default:
                 break;
@@ -297,33 +297,32 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                 final Intent intent = new Intent(MainActivity.current, SavedItemsActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(intent);
-                hideSplash0();
+                hideSplashNow();
             }
         });
 
         unitsScreen.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                hideSplash0();
+                hideSplashNow();
             }
         });
 
         tutorialScreen.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                current.hideSplash0();
+                hideSplashNow();
             }
         });
 
         infoScreen.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                hideSplash0();
+                hideSplashNow();
             }
         });
 
         Configuration config = getResources().getConfiguration();
-        int smallestScreenWidthDp = config.screenWidthDp;
         screenHeightDp = config.screenHeightDp;
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -353,8 +352,6 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         }
 
 
-        findViewById(R.id.bar_shadow);
-
         continuousPoints = new ArrayList();
         segments = new ArrayList();
         discreteSegments = new ArrayList();
@@ -366,7 +363,6 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         totalDistance = 0;
         discreteTotal = 0;
 
-        RelativeLayout relContainer = (RelativeLayout) findViewById(R.id.distance_info_container);
         distanceInfoText = (TextView) findViewById(R.id.text_distance_info);
         distanceInfoText.setTypeface(Typeface.DEFAULT_BOLD);
         distanceInfoText.setVisibility(View.INVISIBLE);
@@ -463,7 +459,6 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         }
 
         Intent intent = getIntent();
-        intent.getData();
 
         // Handles geo: URIs. The decoded string is split on ',', '?', '=' and ':'. Each part keeps
         // only digits, '.' and '-', and only parts longer than four characters count as
@@ -697,7 +692,6 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                     // is counted too.
                     if (oldLoc != null) {
                         discreteTotal += lastLocation.distanceTo(oldLoc);
-                        lastLocation.distanceTo(oldLoc);
                     }
                     points.add(nextLatLng);
 
@@ -715,11 +709,6 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                     // end of this one.
                     this.setOldLocation(null);
 
-                    int x = (int) event.getX();
-                    int y = (int) event.getY();
-
-                    Point p1 = new Point(x, y);
-                    map.getProjection().fromScreenLocation(p1);
                     // The same points list object is stored in both segments and discreteSegments.
                     // A new list is created only on the next ACTION_DOWN, so an earlier stroke is
                     // not changed by later moves.
@@ -737,12 +726,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                 return false;
             }
 
-            public void setOldLocation(Location oldLoc2) {
-                oldLoc = oldLoc2;
-            }
-
-            public void setOldPoint(Point newPoint) {
-                GoogleMap currentMap = map;
+            public void setOldLocation(Location location) {
+                oldLoc = location;
             }
         });
 
@@ -773,8 +758,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                     if (continuousPoints.size() > 0) {
                         Location lasLoc = new Location("lasLoc");
 
-                        double lat = ((LatLngAndDistance) continuousPoints.get(continuousPoints.size() - 1)).ll.latitude;
-                        double lng = ((LatLngAndDistance) continuousPoints.get(continuousPoints.size() - 1)).ll.longitude;
+                        double lat = continuousPoints.get(continuousPoints.size() - 1).ll.latitude;
+                        double lng = continuousPoints.get(continuousPoints.size() - 1).ll.longitude;
                         lasLoc.setLatitude(lat);
                         lasLoc.setLongitude(lng);
 
@@ -837,35 +822,35 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         });
         map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
-            public boolean onMarkerClick(Marker arg0) {
+            public boolean onMarkerClick(Marker marker) {
 
-                arg0.hideInfoWindow();
+                marker.hideInfoWindow();
 
                 // Tapping an existing pin, when there are more than two points, closes the path
                 // back to that pin and adds the closing segment to the total.
                 if (continuousMode && continuousPoints.size() > 2) {
                     Location lasLoc = new Location("lasLoc");
 
-                    double lat = ((LatLngAndDistance) continuousPoints.get(continuousPoints.size() - 1)).ll.latitude;
-                    double lng = ((LatLngAndDistance) continuousPoints.get(continuousPoints.size() - 1)).ll.longitude;
+                    double lat = continuousPoints.get(continuousPoints.size() - 1).ll.latitude;
+                    double lng = continuousPoints.get(continuousPoints.size() - 1).ll.longitude;
                     lasLoc.setLatitude(lat);
                     lasLoc.setLongitude(lng);
 
                     // Both latitude and longitude must differ from the last point. A pin sharing
                     // either coordinate with the last point is therefore not appended.
-                    if (lat != arg0.getPosition().latitude && lng != arg0.getPosition().longitude) {
+                    if (lat != marker.getPosition().latitude && lng != marker.getPosition().longitude) {
                         Location currentLoc = new Location("currentLocPin");
 
-                        currentLoc.setLatitude(arg0.getPosition().latitude);
-                        currentLoc.setLongitude(arg0.getPosition().longitude);
+                        currentLoc.setLatitude(marker.getPosition().latitude);
+                        currentLoc.setLongitude(marker.getPosition().longitude);
 
                         float segmentDistance = currentLoc.distanceTo(lasLoc);
                         totalDistance += segmentDistance;
 
-                        continuousPoints.add(new LatLngAndDistance(arg0.getPosition(), totalDistance));
+                        continuousPoints.add(new LatLngAndDistance(marker.getPosition(), totalDistance));
                         if (mapPolyline == null)
                             mapPolyline = new PolylineOptions().width(10).color(polylineColor).geodesic(true);
-                        mapPolyline.add(arg0.getPosition());
+                        mapPolyline.add(marker.getPosition());
                         map.addPolyline(mapPolyline);
 
                         setTextField(totalDistance);
@@ -939,7 +924,6 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                         // first step is counted too.
                         if (oldLoc != null) {
                             discreteTotal += lastLocation.distanceTo(oldLoc);
-                            lastLocation.distanceTo(oldLoc);
                             setTextField(discreteTotal);
                         }
                         this.setOldLocation(lastLocation);
@@ -953,8 +937,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
             @Override
             public void onMarkerDragEnd(Marker marker) {
-                LatLng finalClickedPoint = marker.getPosition();
-                mapClickedPosition = finalClickedPoint;
+                mapClickedPosition = marker.getPosition();
 
                 // Stores the dragged stroke with the running total, and clears oldLoc so the next
                 // drag does not bridge from this one.
@@ -969,8 +952,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             }
 
 
-            public void setOldLocation(Location oldLoc2) {
-                oldLoc = oldLoc2;
+            public void setOldLocation(Location location) {
+                oldLoc = location;
             }
         });
 
@@ -984,7 +967,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                 // going up, and up to 90 going down.
                 if (cameraPosition.tilt >= 10) {
                     map.moveCamera(CameraUpdateFactory
-                            .newCameraPosition(new CameraPosition(cameraPosition.target, cameraPosition.zoom, cameraPosition.tilt - (float) 10, cameraPosition.bearing)));
+                            .newCameraPosition(new CameraPosition(cameraPosition.target, cameraPosition.zoom, cameraPosition.tilt - 10, cameraPosition.bearing)));
 
                 }
             }
@@ -997,7 +980,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
                 if (cameraPosition.tilt <= 80) {
                     map.moveCamera(CameraUpdateFactory
-                            .newCameraPosition(new CameraPosition(cameraPosition.target, cameraPosition.zoom, cameraPosition.tilt + (float) 10, cameraPosition.bearing)));
+                            .newCameraPosition(new CameraPosition(cameraPosition.target, cameraPosition.zoom, cameraPosition.tilt + 10, cameraPosition.bearing)));
                 }
             }
         });
@@ -1033,7 +1016,6 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         unparkButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                int positions = continuousPoints.size();
                 continuousPoints.clear();
                 segments.clear();
                 discreteSegments.clear();
@@ -1064,7 +1046,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                         // Each LatLngAndDistance stores the running total at its point, so
                         // stepping back one pin just reads the total stored on the next-to-last
                         // entry. For points at totals 0, 120 and 300, this restores 120.
-                        totalDistance = ((LatLngAndDistance) continuousPoints.get(continuousPoints.size() - 2)).distance;
+                        totalDistance = continuousPoints.get(continuousPoints.size() - 2).distance;
                         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                         View view1 = inflater.inflate(R.layout.map_marker_layout, null);
                         view1.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0 /* any */, View.MeasureSpec.UNSPECIFIED));
@@ -1081,11 +1063,11 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                         // of size - 1 is what drops it from the map.
                         for (int i = 0; i < continuousPoints.size() - 1; ++i) {
                             mMarker = map.addMarker(new MarkerOptions()
-                                    .position(((LatLngAndDistance) continuousPoints.get(i)).ll)
+                                    .position(continuousPoints.get(i).ll)
                                     .icon(BitmapDescriptorFactory.fromBitmap(b))
                                     .title(getResources().getString(R.string.pin)).draggable(false));
 
-                            mapPolyline.add(((LatLngAndDistance) continuousPoints.get(i)).ll);
+                            mapPolyline.add(continuousPoints.get(i).ll);
                         }
 
                         continuousPoints.remove(continuousPoints.size() - 1);
@@ -1117,7 +1099,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                             else polylineColor = getColor(R.color.polyline_color);
 
                             PolylineOptions lasLine = new PolylineOptions().geodesic(true).width(10).color(polylineColor);
-                            lasLine.addAll(((ArrayListLatLngAndDistance) discreteSegments.get(i)).ll);
+                            lasLine.addAll(discreteSegments.get(i).ll);
                             map.addPolyline(lasLine);
 
                         }
@@ -1125,7 +1107,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                         // discreteSegments entries store cumulative totals, not per-segment
                         // lengths, so the value at size - 2 is the total before the last stroke.
                         if (discreteSegments.size() >= 2)
-                            discreteTotal = ((ArrayListLatLngAndDistance) discreteSegments.get(discreteSegments.size() - 2)).distance;
+                            discreteTotal = discreteSegments.get(discreteSegments.size() - 2).distance;
                         else discreteTotal = 0;
 
                         setTextField(discreteTotal);
@@ -1149,13 +1131,13 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                             else polylineColor = getColor(R.color.polyline_color);
 
                             PolylineOptions lasLine = new PolylineOptions().geodesic(true).width(10).color(polylineColor);
-                            lasLine.addAll(((ArrayListLatLngAndDistance) discreteSegments.get(i)).ll);
+                            lasLine.addAll(discreteSegments.get(i).ll);
                             map.addPolyline(lasLine);
 
                         }
 
                         if (discreteSegments.size() >= 2)
-                            discreteTotal = ((ArrayListLatLngAndDistance) discreteSegments.get(discreteSegments.size() - 2)).distance;
+                            discreteTotal = discreteSegments.get(discreteSegments.size() - 2).distance;
                         else discreteTotal = 0;
 
                         setTextField(discreteTotal);
@@ -1220,28 +1202,21 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                 }
             } else {
                 // Permission Denied
-                Bundle params0 = new Bundle();
-                params0.putString(FirebaseAnalytics.Param.ITEM_ID, "Permissions");
-                params0.putString(FirebaseAnalytics.Param.ITEM_NAME, "Permission Rejected");
-                params0.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "perm");
-
-                boolean showRationale1, showRationale2;
+                boolean showRationale;
                 // True when precise location is not granted
-                boolean coarseLocationPermission = ContextCompat.checkSelfPermission(
+                boolean fineLocationDenied = ContextCompat.checkSelfPermission(
                         MainActivity.this, Manifest.permission.ACCESS_FINE_LOCATION)
                         != PackageManager.PERMISSION_GRANTED;
                 // True when approximate location is not granted
-                boolean approximateLocationPermission = ContextCompat.checkSelfPermission(
+                boolean coarseLocationDenied = ContextCompat.checkSelfPermission(
                         MainActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION)
                         != PackageManager.PERMISSION_GRANTED;
 
-                showRationale1 = PermissionUtils.shouldShowRationale(this, LOCATION_PERMISSION_REQUEST_CODE,
+                showRationale = PermissionUtils.shouldShowRationale(this, LOCATION_PERMISSION_REQUEST_CODE,
                         Manifest.permission.ACCESS_FINE_LOCATION, false);
-                showRationale2 = PermissionUtils.shouldShowRationale(this, LOCATION_PERMISSION_REQUEST_CODE,
-                        Manifest.permission.ACCESS_COARSE_LOCATION, false);
 
                 // Precise location denied while approximate location is granted
-                if (coarseLocationPermission & !approximateLocationPermission) {
+                if (fineLocationDenied & !coarseLocationDenied) {
 
                     if (permissionDeniedCount == 0) {
                         PermissionUtils.CoarseLocGrantedDialog.newInstance(false)
@@ -1260,7 +1235,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
 
                 } else {
-                    if (!showRationale1) {
+                    if (!showRationale) {
                         PermissionUtils.PermissionDeniedDialog.newInstance(false)
                                 .show(getSupportFragmentManager(), "dialog");
                     }
@@ -1291,7 +1266,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                 noGpsLayout.setVisibility(View.GONE);
             }
         }
-        hideSplash0();
+        hideSplashNow();
 
     }
 
@@ -1315,7 +1290,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        showRatingDialogFor(current, current);
+                        current.showRatingDialog(current);
                     }
                 },
                 new Response.ErrorListener() {
@@ -1329,7 +1304,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
     public void showInAppReview(Activity activity) {
         ReviewManager manager = ReviewManagerFactory.create(activity);
-        manager.requestReviewFlow().addOnCompleteListener(task -> onReviewFlowRequested(this, manager, activity, task));
+        manager.requestReviewFlow().addOnCompleteListener(task -> showInAppReviewResult(manager, activity, task));
     }
 
     private void showInAppReviewResult(ReviewManager manager, Activity activity, Task<ReviewInfo> task) {
@@ -1345,7 +1320,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
                 loadNativeAd();
-                loadInterstitialFor(MainActivity.this);
+                loadInterstitial();
 
             }
         });
@@ -1353,8 +1328,6 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
     private void loadMainScreenBanner() {
         String country = getResources().getConfiguration().locale.getCountry();
-        String countryName = getResources().getConfiguration().locale.getDisplayCountry();
-        String countryCode = Locale.getDefault().getISO3Language();
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         String simCountryIso = tm.getSimCountryIso();
 
@@ -1421,9 +1394,9 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     public void loadNativeAd() {
 
         final FrameLayout adPlaceholder = (FrameLayout) findViewById(R.id.full_screen_ad_container);
-        String MY_BANNER_AD_UNIT_ID = getResources().getString(R.string.ad_native_advanced);
+        String MY_NATIVE_AD_UNIT_ID = getResources().getString(R.string.ad_native_advanced);
 
-        AdLoader adLoader = new AdLoader.Builder(MainActivity.this, MY_BANNER_AD_UNIT_ID)
+        AdLoader adLoader = new AdLoader.Builder(MainActivity.this, MY_NATIVE_AD_UNIT_ID)
                 .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(@NonNull NativeAd ad) {
@@ -1466,9 +1439,9 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                         .build())
                 .build();
 
-        AdRequest adRequest2 = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        adLoader.loadAd(adRequest2);
+        adLoader.loadAd(adRequest);
 
     }
 
@@ -1519,17 +1492,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         return mInterstitialAd;
     }
 
-    public static void setInterstitialAd(InterstitialAd _mInterstitialAd) {
-        mInterstitialAd = _mInterstitialAd;
-    }
-
-    public static void loadInterstitialFor(MainActivity mainActivity) {
-        mainActivity.loadInterstitial();
-    }
-
-
-    public static void onReviewFlowRequested(MainActivity mainActivity, ReviewManager manager, Activity activity, Task<ReviewInfo> task) {
-        mainActivity.showInAppReviewResult(manager, activity, task);
+    public static void setInterstitialAd(InterstitialAd interstitialAd) {
+        mInterstitialAd = interstitialAd;
     }
 
     public static void dismissRatingDialog(DialogInterface dialog, int which) {
@@ -1537,10 +1501,6 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     }
 
     public static void onReviewRequested(Task<Void> task) {
-    }
-
-    public static void showRatingDialogFor(MainActivity mainActivity, Context context) {
-        mainActivity.showRatingDialog(context);
     }
 
     /**
@@ -1552,18 +1512,17 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     public static void setTextField(float discTot) {
 
         baseMeters = new BigDecimal(discTot);
-        // The rounding mode argument 4 is BigDecimal.ROUND_HALF_UP, and the scale 2 keeps two
-        // decimal places for every unit.
-        meters = baseMeters.divide(new BigDecimal(1), 2, 4);
-        kilometers = baseMeters.divide(new BigDecimal(1000), 2, 4);
+        // The scale 2 keeps two decimal places for every unit.
+        meters = baseMeters.divide(new BigDecimal(1), 2, BigDecimal.ROUND_HALF_UP);
+        kilometers = baseMeters.divide(new BigDecimal(1000), 2, BigDecimal.ROUND_HALF_UP);
         // The divisor is built from a double, so it carries the binary expansion of 1609.344
         // rather than the exact decimal. For example 1609.344 m divides to 1.00 mi.
-        miles = baseMeters.divide(new BigDecimal(1609.344), 2, 4);
-        feet = baseMeters.divide(new BigDecimal(0.3048d), 2, 4);
-        nauticalMiles = baseMeters.divide(new BigDecimal(1852), 2, 4);
+        miles = baseMeters.divide(new BigDecimal(1609.344), 2, BigDecimal.ROUND_HALF_UP);
+        feet = baseMeters.divide(new BigDecimal(0.3048d), 2, BigDecimal.ROUND_HALF_UP);
+        nauticalMiles = baseMeters.divide(new BigDecimal(1852), 2, BigDecimal.ROUND_HALF_UP);
         // The yard factor here is slightly below 0.9144, so yard values come out a hair larger
         // than with the exact definition.
-        yards = baseMeters.divide(new BigDecimal(0.914399998610112d), 2, 4);
+        yards = baseMeters.divide(new BigDecimal(0.914399998610112d), 2, BigDecimal.ROUND_HALF_UP);
 
         // Locale.US keeps the separators the same on every device, so 1234.5 always shows as
         // "1,234.5" no matter what the user's locale is.
@@ -1648,7 +1607,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                         ratefrag.show(getSupportFragmentManager(), "ing");
 
                     } else
-                        showRatingDialog2(this);
+                        showContactDialog(this);
                     dialog2.dismiss();
                 })
                 .setNegativeButton(android.R.string.cancel, MainActivity::dismissRatingDialog)
@@ -1673,8 +1632,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         dialog.show();
     }
 
-    private void showRatingDialog2(Context context2) {
-        AlertDialog dialog2 = new AlertDialog.Builder(context2)
+    private void showContactDialog(Context context) {
+        AlertDialog dialog2 = new AlertDialog.Builder(context)
                 .setIcon(R.drawable.ic_d_info)
                 .setTitle(R.string.feedback)
                 .setMessage(R.string.rate_app_text2)
@@ -1845,9 +1804,9 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                     // show nothing.
                     if (result[1].length() > 0 && versionCode < Integer.valueOf(result[0].trim())) {
 
-                        UpdateDialogFragment2 calceloldparking = UpdateDialogFragment2.newInstance(result[1], versionCode, result[0].trim());
+                        UpdateDialogFragment2 updateDialog = UpdateDialogFragment2.newInstance(result[1], versionCode, result[0].trim());
                         FragmentManager fm = MainActivity.this.getSupportFragmentManager();
-                        calceloldparking.show(fm, "calceloldparking");
+                        updateDialog.show(fm, "calceloldparking");
                     }
                 } catch (Exception e) {
 
@@ -1930,8 +1889,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
                     if (result.length() > 0 && actualVers < Integer.valueOf(result.trim())) {
                         FragmentManager fm = MainActivity.this.getSupportFragmentManager();
-                        UpdateDialogFragment calceloldparking = UpdateDialogFragment.newInstance(actualVers, Integer.valueOf(result.trim()));
-                        calceloldparking.show(fm, "calceloldparking");
+                        UpdateDialogFragment updateDialog = UpdateDialogFragment.newInstance(actualVers, Integer.valueOf(result.trim()));
+                        updateDialog.show(fm, "calceloldparking");
                     }
                 } catch (Exception e) {
 
@@ -2089,7 +2048,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                 JSONObject jObject = null;
                 JSONObject jObject3 = null;
                 JSONTokener tokener = new JSONTokener(result);
-                String strVers = null, strPack = null;
+                String strVers = null, strText = null;
                 String[] result2 = null;
 
                 try {
@@ -2111,12 +2070,12 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                 }
 
                 try {
-                    strPack = jObject3.getString("text");
+                    strText = jObject3.getString("text");
                 } catch (Exception e) {
 
                 }
 
-                result2 = new String[]{strVers, strPack};
+                result2 = new String[]{strVers, strText};
                 return result2;
             } else {
                 return null;
@@ -2131,7 +2090,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
                 try {
                     if (result[0].length() > 0 && versionCode < Integer.valueOf(result[0].trim())) {
-                        updateText = result[1].toString().trim();
+                        updateText = result[1].trim();
 
                         updateAvailable = true;
                     }
