@@ -109,8 +109,6 @@ public class SavedItemsFragment extends Fragment {
         }
         linlout.setLayoutParams(params1);
 
-        View shadow = layout.findViewById(R.id.bar_shadow);
-
         LinearLayout label = layout.findViewById(R.id.lin_back);
         label.setBackgroundResource(R.drawable.ripple_drawable);
         label.setOnClickListener(new View.OnClickListener() {
@@ -135,8 +133,8 @@ public class SavedItemsFragment extends Fragment {
                 new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build();
         MobileAds.setRequestConfiguration(configuration);
         AdView mAdView = layout.findViewById(R.id.adView);
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest1);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
 
         listView.setClickable(true);
         // Only the name and date columns are bound by the adapter itself. The thumbnail and click
@@ -491,7 +489,7 @@ public class SavedItemsFragment extends Fragment {
                                         // with the restored ones.
                                         MainActivity.discreteSegments.add(new MainActivity.ArrayListLatLngAndDistance(line, Float.valueOf(b)));
                                     }
-                                    setUI1(MainActivity.discreteSegments);
+                                    setUISegments(MainActivity.discreteSegments);
                                 }
                                 CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(Double.valueOf(latText),
                                         Double.valueOf(lngText)),
@@ -577,7 +575,7 @@ public class SavedItemsFragment extends Fragment {
                                             }
                                             MainActivity.discreteSegments.add(new MainActivity.ArrayListLatLngAndDistance(line, Float.valueOf(b)));
                                         }
-                                        setUI1(MainActivity.discreteSegments);
+                                        setUISegments(MainActivity.discreteSegments);
                                     }
                                     CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(Double.valueOf(latText),
                                             Double.valueOf(lngText)),
@@ -682,7 +680,6 @@ public class SavedItemsFragment extends Fragment {
             }
             MainActivity.distanceInfoText.setVisibility(View.VISIBLE);
             MainActivity.setTextField(dist);
-            MainActivity.continuousPoints = MainActivity.continuousPoints;
             // The index uses the shared list's size, which is the list passed in when this is
             // called from the fallback parsing.
             MainActivity.totalDistance = elements1.get(MainActivity.continuousPoints.size() - 1).distance;
@@ -699,7 +696,7 @@ public class SavedItemsFragment extends Fragment {
      * This draws a segment path that was recovered by the manual JSON parsing, one polyline per
      * segment. An empty list leaves the map untouched.
      */
-    public void setUI1(List<MainActivity.ArrayListLatLngAndDistance> elements2) {
+    public void setUISegments(List<MainActivity.ArrayListLatLngAndDistance> elements2) {
         if (elements2.size() > 0) {
             float totalDist = 0;
 

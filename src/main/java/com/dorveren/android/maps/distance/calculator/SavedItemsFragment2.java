@@ -270,7 +270,6 @@ public class SavedItemsFragment2 extends Fragment {
         LinearLayout units = myView.findViewById(R.id.lin_units);
         ExtendedFloatingActionButton mFab = myView.findViewById(R.id.fab);
 
-        LinearLayout linEmpty = myView.findViewById(R.id.lin_empty);
         TextView emptyTextView = myView.findViewById(R.id.tv_empty_text);
         measurementCountView = myView.findViewById(R.id.t_measurement_count);
 
@@ -517,7 +516,7 @@ public class SavedItemsFragment2 extends Fragment {
                                     marker.layout(0, 0, marker.getMeasuredWidth(), marker.getMeasuredHeight());
                                     marker.setDrawingCacheEnabled(true);
                                     marker.buildDrawingCache(true);
-                                    Bitmap markerUrl = Bitmap.createBitmap(marker.getDrawingCache());
+                                    Bitmap markerImage = Bitmap.createBitmap(marker.getDrawingCache());
                                     marker.setDrawingCacheEnabled(false);
 
                                     // Every point gets the same marker icon, and the polyline
@@ -525,7 +524,7 @@ public class SavedItemsFragment2 extends Fragment {
                                     for (int i = 0; i < (a.size()); i++) {
                                         MainActivity.map.addMarker(new MarkerOptions()
                                                 .position(a.get(i).ll)
-                                                .icon(BitmapDescriptorFactory.fromBitmap(markerUrl))
+                                                .icon(BitmapDescriptorFactory.fromBitmap(markerImage))
                                                 .title(getResources().getString(R.string.pin))
                                                 .draggable(false));
                                         rectOptions.add(a.get(i).ll);
@@ -623,8 +622,7 @@ public class SavedItemsFragment2 extends Fragment {
 
                             //Camera Position
                                     LatLng latLng = new LatLng(Double.valueOf(latString), Double.valueOf(lngString));
-                                    CameraPosition cameraPosition = null;
-                                    cameraPosition = new CameraPosition(latLng, Float.valueOf(zoomString), Float.valueOf(tiltString), Float.valueOf(bearingString));
+                                    CameraPosition cameraPosition = new CameraPosition(latLng, Float.valueOf(zoomString), Float.valueOf(tiltString), Float.valueOf(bearingString));
                                     MainActivity.map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
                                     FragmentManager manager = getActivity().getSupportFragmentManager();
@@ -712,7 +710,7 @@ public class SavedItemsFragment2 extends Fragment {
                                         }
                                         MainActivity.discreteSegments.add(new MainActivity.ArrayListLatLngAndDistance(segment, Float.valueOf(distanceString)));
                                     }
-                                    setUI1(MainActivity.discreteSegments);
+                                    setUISegments(MainActivity.discreteSegments);
                                 }
 
                                 LatLng latLng = new LatLng(Double.valueOf(latString), Double.valueOf(lngString));
@@ -721,8 +719,7 @@ public class SavedItemsFragment2 extends Fragment {
                             } catch (Exception e1) {
                                 // Reached when neither parse path can rebuild the measurement. The
                                 // dialog receives the row id.
-                                SavedNotFoundDialogFragment newFragment = new SavedNotFoundDialogFragment();
-                                newFragment.newInstance(getItemId(position)).show(getActivity().getSupportFragmentManager(), "asdf");
+                                SavedNotFoundDialogFragment.newInstance(getItemId(position)).show(getActivity().getSupportFragmentManager(), "asdf");
                             }
 
                         }
@@ -819,8 +816,8 @@ public class SavedItemsFragment2 extends Fragment {
      * Draws discrete points with markers and a connecting line, then returns to the map. Nothing
      * happens unless there are at least 2 points.
      */
-    public void setUI(List<MainActivity.LatLngAndDistance> a) {
-        if (a.size() > 1) {
+    public void setUI(List<MainActivity.LatLngAndDistance> points) {
+        if (points.size() > 1) {
             if (MainActivity.map.getMapType() == GoogleMap.MAP_TYPE_SATELLITE || MainActivity.map.getMapType() == GoogleMap.MAP_TYPE_HYBRID) {
                 polylineColor = getActivity().getColor(R.color.white);
             } else {
@@ -833,7 +830,7 @@ public class SavedItemsFragment2 extends Fragment {
                     .geodesic(true);
 
             MainActivity.map.clear();
-            float distance = a.get(a.size() - 1).distance;
+            float distance = points.get(points.size() - 1).distance;
 
             LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View marker = inflater.inflate(R.layout.map_marker_layout, null);
@@ -844,16 +841,16 @@ public class SavedItemsFragment2 extends Fragment {
             Bitmap markerImage = Bitmap.createBitmap(marker.getDrawingCache());
             marker.setDrawingCacheEnabled(false);
 
-            for (int i = 0; i < (a.size()); i++) {
+            for (int i = 0; i < (points.size()); i++) {
                 MainActivity.map.addMarker(new MarkerOptions()
-                        .position(a.get(i).ll)
+                        .position(points.get(i).ll)
                         .icon(BitmapDescriptorFactory.fromBitmap(markerImage))
                         .title(getResources().getString(R.string.pin))
                         .draggable(false));
-                rectOptions.add(a.get(i).ll);
+                rectOptions.add(points.get(i).ll);
             }
             MainActivity.map.addPolyline(rectOptions);
-            if (a.size() == 1) {
+            if (points.size() == 1) {
                 MainActivity.distanceInfoText.setVisibility(View.INVISIBLE);
                 distance = 0;
             }
@@ -862,7 +859,7 @@ public class SavedItemsFragment2 extends Fragment {
 
             // The index comes from MainActivity.continuousPoints. This matches the last element of
             // the list only when that list is the one passed in, as it is in the fallback path.
-            MainActivity.totalDistance = a.get(MainActivity.continuousPoints.size() - 1).distance;
+            MainActivity.totalDistance = points.get(MainActivity.continuousPoints.size() - 1).distance;
 
             FragmentManager manager = getActivity().getSupportFragmentManager();
             for (int i = 0; i < manager.getBackStackEntryCount(); i++) {
@@ -875,12 +872,12 @@ public class SavedItemsFragment2 extends Fragment {
      * Draws each saved segment as its own polyline and sets the shown distance and discreteTotal
      * from the last segment. An empty list does nothing.
      */
-    public void setUI1(List<MainActivity.ArrayListLatLngAndDistance> a1) {
+    public void setUISegments(List<MainActivity.ArrayListLatLngAndDistance> segments) {
 
-        if (a1.size() > 0) {
+        if (segments.size() > 0) {
             float distance = 0;
             MainActivity.map.clear();
-            for (int i = 0; i < a1.size(); i++) {
+            for (int i = 0; i < segments.size(); i++) {
 
                 if (MainActivity.map.getMapType() == GoogleMap.MAP_TYPE_SATELLITE || MainActivity.map.getMapType() == GoogleMap.MAP_TYPE_HYBRID) {
                     polylineColor = getActivity().getColor(R.color.white);
@@ -891,17 +888,17 @@ public class SavedItemsFragment2 extends Fragment {
                 PolylineOptions rectOptions = new PolylineOptions().geodesic(true)
                         .width(10)
                         .color(polylineColor);
-                rectOptions.addAll(a1.get(i).ll);
+                rectOptions.addAll(segments.get(i).ll);
                 MainActivity.map.addPolyline(rectOptions);
             }
-            if (a1.size() >= 1) {
-                distance = a1.get(a1.size() - 1).distance;
+            if (segments.size() >= 1) {
+                distance = segments.get(segments.size() - 1).distance;
                 MainActivity.distanceInfoText.setVisibility(View.VISIBLE);
             } else {
                 MainActivity.distanceInfoText.setVisibility(View.INVISIBLE);
             }
             MainActivity.setTextField(distance);
-            MainActivity.discreteTotal = a1.get(a1.size() - 1).distance;
+            MainActivity.discreteTotal = segments.get(segments.size() - 1).distance;
 
             // As above, one pop is queued per back-stack entry, so the map screen is shown
             // afterwards.

@@ -95,27 +95,27 @@ public class SavedItemsFragment3 extends Fragment {
         loaderManager.restartLoader(0, null, new SavedItemsFragment3.LoaderCur(hostActivity, 0));
     }
 
-    public static void setTextField(double distance, String stringDate, TextView textViewG, TextView textViewW){
+    public static void setTextField(double distance, String stringDate, TextView distanceView, TextView dateView){
         // The stored date string is parsed and re-formatted with this same pattern. A value that
         // does not parse is shown as it is instead of failing the row.
         final DateFormat uiDf = new SimpleDateFormat("yyyy MMM dd E, HH:mm", Locale.getDefault());
         try {
             Date date = uiDf.parse(stringDate);
-            textViewW.setText(uiDf.format(date));
+            dateView.setText(uiDf.format(date));
         } catch (ParseException e) {
-            textViewW.setText(stringDate);
+            dateView.setText(stringDate);
             e.printStackTrace();
         }
         // Metres are converted once into every supported unit, each rounded half-up to 2 decimals.
         // For 2500 m that gives 2500.00 m, 2.50 km, 1.55 mi (2500/1609.344 = 1.5534), 8202.10 ft
         // (2500/0.3048 = 8202.0997) and 1.35 nm (2500/1852 = 1.3499).
-        BigDecimal pow_0 = new BigDecimal(distance);
-        BigDecimal pow_1 = pow_0.divide(new BigDecimal(1), 2, ROUND_HALF_UP);
-        BigDecimal pow1 = pow_0.divide(new BigDecimal(1000), 2, ROUND_HALF_UP);
-        BigDecimal pow2 = pow_0.divide(new BigDecimal(1609.344), 2, ROUND_HALF_UP);
-        BigDecimal pow3 = pow_0.divide(new BigDecimal(0.3048), 2, ROUND_HALF_UP);
-        BigDecimal pow4 = pow_0.divide(new BigDecimal(1852), 2, ROUND_HALF_UP);
-        BigDecimal pow5 = pow_0.divide(new BigDecimal(0.914399998610112), 2, ROUND_HALF_UP);
+        BigDecimal bigDecimal = new BigDecimal(distance);
+        BigDecimal metersValue = bigDecimal.divide(new BigDecimal(1), 2, ROUND_HALF_UP);
+        BigDecimal kmValue = bigDecimal.divide(new BigDecimal(1000), 2, ROUND_HALF_UP);
+        BigDecimal miValue = bigDecimal.divide(new BigDecimal(1609.344), 2, ROUND_HALF_UP);
+        BigDecimal ftValue = bigDecimal.divide(new BigDecimal(0.3048), 2, ROUND_HALF_UP);
+        BigDecimal nmValue = bigDecimal.divide(new BigDecimal(1852), 2, ROUND_HALF_UP);
+        BigDecimal ydValue = bigDecimal.divide(new BigDecimal(0.914399998610112), 2, ROUND_HALF_UP);
         // Locale.US fixes the grouping comma and the decimal dot whatever the device locale is, so
         // 8202.1 prints as "8,202.1". Two fraction digits at most matches the scale used in the
         // divisions above.
@@ -126,42 +126,42 @@ public class SavedItemsFragment3 extends Fragment {
         Resources resources = hostActivity.getResources();
 
         // MainActivity.unitsMode chooses the unit: 0 m, 1 km, 2 mi, 3 ft, 4 nm, 5 yd. Any other
-        // value leaves textViewG unchanged.
+        // value leaves distanceView unchanged.
         if (MainActivity.unitsMode == 0) {
-            if (pow_1.intValue() > 1000000) {
-                textViewG.setText(formatter.format(pow_1.floatValue()) + " " + resources.getString(R.string.m));
+            if (metersValue.intValue() > 1000000) {
+                distanceView.setText(formatter.format(metersValue.floatValue()) + " " + resources.getString(R.string.m));
             } else {
-                textViewG.setText(new StringBuilder().append(formatter.format(pow_1.floatValue())).append(" ").append(resources.getString(R.string.m)).toString());
+                distanceView.setText(formatter.format(metersValue.floatValue()) + " " + resources.getString(R.string.m));
             }
         } else if (MainActivity.unitsMode == 1) {
-            if (pow1.intValue() > 1000000) {
-                textViewG.setText(formatter.format(pow1.floatValue()) + " " + resources.getString(R.string.km));
+            if (kmValue.intValue() > 1000000) {
+                distanceView.setText(formatter.format(kmValue.floatValue()) + " " + resources.getString(R.string.km));
             } else {
-                textViewG.setText(new StringBuilder().append(formatter.format(pow1.floatValue())).append(" ").append(resources.getString(R.string.km)).toString());
+                distanceView.setText(formatter.format(kmValue.floatValue()) + " " + resources.getString(R.string.km));
             }
         } else if (MainActivity.unitsMode == 2) {
-            if (pow2.intValue() > 1000000) {
-                textViewG.setText(formatter.format(pow2.floatValue()) + " " + resources.getString(R.string.mi));
+            if (miValue.intValue() > 1000000) {
+                distanceView.setText(formatter.format(miValue.floatValue()) + " " + resources.getString(R.string.mi));
             } else {
-                textViewG.setText(new StringBuilder().append(formatter.format(pow2.floatValue())).append(" ").append(resources.getString(R.string.mi)).toString());
+                distanceView.setText(formatter.format(miValue.floatValue()) + " " + resources.getString(R.string.mi));
             }
         } else if (MainActivity.unitsMode == 3) {
-            if (pow3.intValue() > 1000000) {
-                textViewG.setText(formatter.format(pow3.floatValue()) + " " + resources.getString(R.string.ft));
+            if (ftValue.intValue() > 1000000) {
+                distanceView.setText(formatter.format(ftValue.floatValue()) + " " + resources.getString(R.string.ft));
             } else {
-                textViewG.setText(new StringBuilder().append(formatter.format(pow3.floatValue())).append(" ").append(resources.getString(R.string.ft)).toString());
+                distanceView.setText(formatter.format(ftValue.floatValue()) + " " + resources.getString(R.string.ft));
             }
         } else if (MainActivity.unitsMode == 4) {
-            if (pow4.intValue() > 1000000) {
-                textViewG.setText(formatter.format(pow4.floatValue()) + " " + resources.getString(R.string.nm));
+            if (nmValue.intValue() > 1000000) {
+                distanceView.setText(formatter.format(nmValue.floatValue()) + " " + resources.getString(R.string.nm));
             } else {
-                textViewG.setText(new StringBuilder().append(formatter.format(pow4.floatValue())).append(" ").append(resources.getString(R.string.nm)).toString());
+                distanceView.setText(formatter.format(nmValue.floatValue()) + " " + resources.getString(R.string.nm));
             }
         } else if (MainActivity.unitsMode == 5) {
-            if (pow5.intValue() > 1000000) {
-                textViewG.setText(formatter.format(pow5.floatValue()) + " " + resources.getString(R.string.yd));
+            if (ydValue.intValue() > 1000000) {
+                distanceView.setText(formatter.format(ydValue.floatValue()) + " " + resources.getString(R.string.yd));
             } else {
-                textViewG.setText(new StringBuilder().append(formatter.format(pow5.floatValue())).append(" ").append(resources.getString(R.string.yd)).toString());
+                distanceView.setText(formatter.format(ydValue.floatValue()) + " " + resources.getString(R.string.yd));
             }
         }
     }
@@ -202,7 +202,6 @@ public class SavedItemsFragment3 extends Fragment {
         ExtendedFloatingActionButton backButton = layout.findViewById(R.id.fab);
         ExtendedFloatingActionButton closeButton = layout.findViewById(R.id.fab1);
 
-        LinearLayout lin_empty = layout.findViewById(R.id.lin_empty);
         TextView tv_empty_text = layout.findViewById(R.id.tv_empty_text);
 
         measurementCountView = layout.findViewById(R.id.t_measurement_count);
@@ -259,12 +258,11 @@ public class SavedItemsFragment3 extends Fragment {
                 // Fetches the full row by its _id, because the path data, thumbnail and camera
                 // values are needed for each item.
                 Cursor cursor = savedItemsDb.fetchRow(getItemId(position));
-                String discrete = null;
                 // path_type decides how gson_string is read. "0" holds a list of single points
                 // (LatLngAndDistance) drawn in discrete mode. "1" and "2" hold lists of segments
                 // (ArrayListLatLngAndDistance) drawn in continuous and finger mode.
-                discrete = cursor.getString(cursor.getColumnIndex("path_type"));
-                final String gson = cursor.getString(cursor.getColumnIndex("gson_string"));
+                final String pathType = cursor.getString(cursor.getColumnIndex("path_type"));
+                final String gsonString = cursor.getString(cursor.getColumnIndex("gson_string"));
                 final String imgString = cursor.getString(cursor.getColumnIndex("img_string"));
                 final String latString = cursor.getString(cursor.getColumnIndex("lat"));
                 final String lngString = cursor.getString(cursor.getColumnIndex("lng"));
@@ -288,23 +286,23 @@ public class SavedItemsFragment3 extends Fragment {
                 LinearLayout lin_del = view.findViewById(R.id.lin_del);
                 TextView t_edit_note = view.findViewById(R.id.t_edit_note);
 
-                TextView tv_area_text = view.findViewById(R.id.tv_area_text); // G text view
-                TextView tv_area = view.findViewById(R.id.t_adress); // W text view
+                TextView tv_area_text = view.findViewById(R.id.tv_area_text);
+                TextView tv_area = view.findViewById(R.id.t_adress);
                 // A recycled view may still show another row's distance.
                 tv_area_text.setText("");
 
-                Gson gson_ = new Gson();
+                Gson gson = new Gson();
                 // Point paths are first read as a JSON array of objects with keys "a"
                 // (latitude/longitude) and "b" (distance). Any exception there falls back to Gson
                 // with the class field names.
-                if (discrete.equalsIgnoreCase("0")) {
-                    MainActivity.LatLngAndDistance malad = null;
+                if (pathType.equalsIgnoreCase("0")) {
+                    MainActivity.LatLngAndDistance lastPoint = null;
                     try {
                         // The list holds this row's points only.
                         MainActivity.L.clear();
                         JSONArray jsonObject = null;
                         try {
-                            jsonObject = new JSONArray(gson);
+                            jsonObject = new JSONArray(gsonString);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -333,14 +331,14 @@ public class SavedItemsFragment3 extends Fragment {
                         // A distance is shown only once more than one point is available. The last
                         // entry's distance is used as the total.
                         if (MainActivity.L.size() > 1) {
-                            malad = MainActivity.L.get(MainActivity.L.size() - 1);
-                            setTextField(malad.distance, dateString, tv_area_text, tv_area);
+                            lastPoint = MainActivity.L.get(MainActivity.L.size() - 1);
+                            setTextField(lastPoint.distance, dateString, tv_area_text, tv_area);
                         }
                     }catch (Exception e){
                         // not JSONArray format, may be GSON
                         try {
                             Type type = new TypeToken<List<MainActivity.LatLngAndDistance>>() {}.getType();
-                            List<MainActivity.LatLngAndDistance> p = gson_.fromJson(gson, type);
+                            List<MainActivity.LatLngAndDistance> p = gson.fromJson(gsonString, type);
                             // With zero or one point the Gson fallback leaves the distance text
                             // untouched.
                             if (p.size() > 1) {
@@ -354,11 +352,11 @@ public class SavedItemsFragment3 extends Fragment {
                         } catch (Exception ignored) {
                         }
                     }
-                } else if (discrete.equalsIgnoreCase("1")) {
+                } else if (pathType.equalsIgnoreCase("1")) {
                     // Segment lists show the distance of their last segment. An empty list leaves
                     // the text untouched.
                     Type type = new TypeToken<List<MainActivity.ArrayListLatLngAndDistance>>() {}.getType();
-                    List<MainActivity.ArrayListLatLngAndDistance> p = gson_.fromJson(gson, type);
+                    List<MainActivity.ArrayListLatLngAndDistance> p = gson.fromJson(gsonString, type);
                     if (p.size() > 0) {
                         float distance = 0;
                         if (p.size() >= 1) {
@@ -366,9 +364,9 @@ public class SavedItemsFragment3 extends Fragment {
                         }
                         setTextField(distance, dateString, tv_area_text, tv_area);
                     }
-                } else if (discrete.equalsIgnoreCase("2")) {
+                } else if (pathType.equalsIgnoreCase("2")) {
                     Type type = new TypeToken<List<MainActivity.ArrayListLatLngAndDistance>>() {}.getType();
-                    List<MainActivity.ArrayListLatLngAndDistance> p = gson_.fromJson(gson, type);
+                    List<MainActivity.ArrayListLatLngAndDistance> p = gson.fromJson(gsonString, type);
                     if (p.size() > 0) {
                         float distance = 0;
                         if (p.size() >= 1) {
@@ -377,9 +375,6 @@ public class SavedItemsFragment3 extends Fragment {
                         setTextField(distance, dateString, tv_area_text, tv_area);
                     }
                 }
-                final LinearLayout finalLin_del = lin_del;
-                final TextView finalT_edit_note = t_edit_note;
-                final String finalDiscrete = discrete;
                 // Deletes by the row _id, then requeries so the list drops the row.
                 lin_del.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -394,7 +389,7 @@ public class SavedItemsFragment3 extends Fragment {
                         // The popup is anchored to the delete control. Remove ends by clicking
                         // that control, so the row is deleted and the list reloads through its
                         // listener. Edit reuses the note editor's listener.
-                        PopupMenu popupMenu = new PopupMenu(getActivity(), finalLin_del);
+                        PopupMenu popupMenu = new PopupMenu(getActivity(), lin_del);
                         popupMenu.getMenuInflater().inflate(R.menu.saved_item_menu, popupMenu.getMenu());
                         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                             @Override
@@ -402,10 +397,10 @@ public class SavedItemsFragment3 extends Fragment {
                                 switch (item.getItemId()) {
                                     case R.id.menuRemove:
                                         savedItemsDb.deleteRow(getItemId(position));
-                                        finalLin_del.performClick();
+                                        lin_del.performClick();
                                         return true;
                                     case R.id.menuEdit:
-                                        finalT_edit_note.performClick();
+                                        t_edit_note.performClick();
                                         return true;
                                     default:
                                         return false;
@@ -426,31 +421,31 @@ public class SavedItemsFragment3 extends Fragment {
                         try {
                             Gson gsonParser = new Gson();
                             // fails here when the stored string is not in the current format
-                            if (finalDiscrete.equalsIgnoreCase("0")) {
+                            if (pathType.equalsIgnoreCase("0")) {
                                 // These parses only test the format. They run before map.clear(),
                                 // so a string in an older format throws here and leaves the map as
                                 // it was.
                                 Type type = new TypeToken<List<MainActivity.LatLngAndDistance>>() {
                                 }.getType();
-                                List<MainActivity.LatLngAndDistance> p = gsonParser.fromJson(gson, type);
+                                List<MainActivity.LatLngAndDistance> p = gsonParser.fromJson(gsonString, type);
                             } else {
                                 Type type = new TypeToken<List<MainActivity.ArrayListLatLngAndDistance>>() {
                                 }.getType();
-                                List<MainActivity.ArrayListLatLngAndDistance> p = gsonParser.fromJson(gson, type);
+                                List<MainActivity.ArrayListLatLngAndDistance> p = gsonParser.fromJson(gsonString, type);
                             }
                             MainActivity.map.clear();
-                            if (finalDiscrete.equalsIgnoreCase("0")) {
+                            if (pathType.equalsIgnoreCase("0")) {
                                 // Switches the main screen to the matching path mode before the
                                 // restored points are drawn into it.
                                 MainActivity.discretePathImage.performClick();
                                 Type type = new TypeToken<List<MainActivity.LatLngAndDistance>>() {
                                 }.getType();
-                                List<MainActivity.LatLngAndDistance> L = gsonParser.fromJson(gson, type);
+                                List<MainActivity.LatLngAndDistance> L = gsonParser.fromJson(gsonString, type);
 
                                 // Only paths with at least two points are drawn. The map and
                                 // MainActivity state stay cleared for a single point.
                                 if (L.size() > 1) {
-                                    PolylineOptions polylineOptions2;
+                                    PolylineOptions polylineOptions;
 
                                     if (MainActivity.map.getMapType() == MAP_TYPE_SATELLITE || MainActivity.map.getMapType() == MAP_TYPE_HYBRID) {
                                         polylineColor = getActivity().getColor(R.color.white);
@@ -458,7 +453,7 @@ public class SavedItemsFragment3 extends Fragment {
                                         polylineColor = getActivity().getColor(R.color.polyline_color);
                                     }
 
-                                    polylineOptions2 = new PolylineOptions()
+                                    polylineOptions = new PolylineOptions()
                                             .width(10)
                                             .color(polylineColor)
                                             .geodesic(true);
@@ -488,9 +483,9 @@ public class SavedItemsFragment3 extends Fragment {
                                                 .title(getResources().getString(R.string.pin))
                                                 .draggable(false));   //adds a marker on every point
 
-                                        polylineOptions2.add(L.get(i).ll);
+                                        polylineOptions.add(L.get(i).ll);
                                     }
-                                    MainActivity.map.addPolyline(polylineOptions2);
+                                    MainActivity.map.addPolyline(polylineOptions);
 
                                     if (L.size() == 1) {
                                         distance = 0;
@@ -506,11 +501,11 @@ public class SavedItemsFragment3 extends Fragment {
                                     MainActivity.totalDistance = L.get(L.size() - 1).distance;
                                 }
 
-                            } else if (finalDiscrete.equalsIgnoreCase("1")) {
+                            } else if (pathType.equalsIgnoreCase("1")) {
                                 MainActivity.continuousPathImage.performClick();
                                 Type type = new TypeToken<List<MainActivity.ArrayListLatLngAndDistance>>() {
                                 }.getType();
-                                List<MainActivity.ArrayListLatLngAndDistance> L = gsonParser.fromJson(gson, type);
+                                List<MainActivity.ArrayListLatLngAndDistance> L = gsonParser.fromJson(gsonString, type);
                                 if (L.size() > 0) {
 
                                     MainActivity.map.clear();
@@ -518,15 +513,15 @@ public class SavedItemsFragment3 extends Fragment {
                                     // white over satellite and hybrid imagery and polyline_color
                                     // otherwise.
                                     for (int i=0; i<L.size(); i++) {
-                                        PolylineOptions polylineOptions2;
+                                        PolylineOptions polylineOptions;
                                         if (MainActivity.map.getMapType() == MAP_TYPE_SATELLITE || MainActivity.map.getMapType() == MAP_TYPE_HYBRID) {
                                             polylineColor = getActivity().getColor(R.color.white);
                                         } else {
                                             polylineColor = getActivity().getColor(R.color.polyline_color);
                                         }
-                                        polylineOptions2 = new PolylineOptions().geodesic(true).width(10).color(polylineColor);
-                                        polylineOptions2.addAll(L.get(i).ll);
-                                        MainActivity.map.addPolyline(polylineOptions2);
+                                        polylineOptions = new PolylineOptions().geodesic(true).width(10).color(polylineColor);
+                                        polylineOptions.addAll(L.get(i).ll);
+                                        MainActivity.map.addPolyline(polylineOptions);
                                     }
                                     float distance = 0;
                                     if (L.size() >= 1) {
@@ -541,24 +536,24 @@ public class SavedItemsFragment3 extends Fragment {
                                     MainActivity.discreteSegments = L;
                                     MainActivity.discreteTotal = L.get(L.size()-1).distance;
                                 }
-                            } else if (finalDiscrete.equalsIgnoreCase("2")) {
+                            } else if (pathType.equalsIgnoreCase("2")) {
                                 MainActivity.fingerPathImage.performClick();
                                 Type type = new TypeToken<List<MainActivity.ArrayListLatLngAndDistance>>() {}.getType();
-                                List<MainActivity.ArrayListLatLngAndDistance> L = gsonParser.fromJson(gson, type);
+                                List<MainActivity.ArrayListLatLngAndDistance> L = gsonParser.fromJson(gsonString, type);
                                 if (L.size() > 0) {
 
                                     MainActivity.map.clear();
                                     for (int i=0; i<L.size(); i++) {
-                                        PolylineOptions polylineOptions2;
+                                        PolylineOptions polylineOptions;
 
                                         if (MainActivity.map.getMapType() == MAP_TYPE_SATELLITE || MainActivity.map.getMapType() == MAP_TYPE_HYBRID) {
                                             polylineColor = getActivity().getColor(R.color.white);
                                         } else {
                                             polylineColor = getActivity().getColor(R.color.polyline_color);
                                         }
-                                        polylineOptions2 = new PolylineOptions().geodesic(true).width(10).color(polylineColor);
-                                        polylineOptions2.addAll(L.get(i).ll);
-                                        MainActivity.map.addPolyline(polylineOptions2);
+                                        polylineOptions = new PolylineOptions().geodesic(true).width(10).color(polylineColor);
+                                        polylineOptions.addAll(L.get(i).ll);
+                                        MainActivity.map.addPolyline(polylineOptions);
                                     }
                                     float distance = 0;
                                     if (L.size() >= 1) {
@@ -595,10 +590,10 @@ public class SavedItemsFragment3 extends Fragment {
                         // objects.
                         try {
                             MainActivity.discretePathImage.performClick();
-                            if (finalDiscrete.equalsIgnoreCase("0")) {
+                            if (pathType.equalsIgnoreCase("0")) {
                                 JSONArray polyjson = null;
                                 try {
-                                    polyjson = new JSONArray(gson);
+                                    polyjson = new JSONArray(gsonString);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -627,15 +622,15 @@ public class SavedItemsFragment3 extends Fragment {
                                     MainActivity.continuousPoints.add(latLngAndDistance);
                                 }
                                 setUI(MainActivity.continuousPoints);
-                            } else if (finalDiscrete.equalsIgnoreCase("1") || finalDiscrete.equalsIgnoreCase("2")) {
-                                if (finalDiscrete.equalsIgnoreCase("1")) {
+                            } else if (pathType.equalsIgnoreCase("1") || pathType.equalsIgnoreCase("2")) {
+                                if (pathType.equalsIgnoreCase("1")) {
                                     MainActivity.continuousPathImage.performClick();
-                                } else if (finalDiscrete.equalsIgnoreCase("2")) {
+                                } else if (pathType.equalsIgnoreCase("2")) {
                                     MainActivity.fingerPathImage.performClick();
                                 }
                                 JSONArray jsonObject = null;
                                 try {
-                                    jsonObject = new JSONArray(gson);
+                                    jsonObject = new JSONArray(gsonString);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -673,7 +668,7 @@ public class SavedItemsFragment3 extends Fragment {
                                     MainActivity.ArrayListLatLngAndDistance latLngAndDistance = new MainActivity.ArrayListLatLngAndDistance(lngList, Float.valueOf(distance));
                                     MainActivity.discreteSegments.add(latLngAndDistance);
                                 }
-                                setUI1(MainActivity.discreteSegments);
+                                setUISegments(MainActivity.discreteSegments);
                             }
                             MainActivity.map.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(
                                     new LatLng(Double.valueOf(latString), Double.valueOf(lngString)),
@@ -690,21 +685,21 @@ public class SavedItemsFragment3 extends Fragment {
                         try {
                             MainActivity.discretePathImage.performClick();
                             JSONArray polyjson = null;
-                            if (finalDiscrete.equalsIgnoreCase("0")) {
+                            if (pathType.equalsIgnoreCase("0")) {
                                 try {
-                                    polyjson = new JSONArray(gson);
+                                    polyjson = new JSONArray(gsonString);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                            } else if (finalDiscrete.equalsIgnoreCase("1") || finalDiscrete.equalsIgnoreCase("2")){
-                                if (finalDiscrete.equalsIgnoreCase("1")) {
+                            } else if (pathType.equalsIgnoreCase("1") || pathType.equalsIgnoreCase("2")){
+                                if (pathType.equalsIgnoreCase("1")) {
                                     MainActivity.continuousPathImage.performClick();
-                                } else if (finalDiscrete.equalsIgnoreCase("2")) {
+                                } else if (pathType.equalsIgnoreCase("2")) {
                                     MainActivity.fingerPathImage.performClick();
                                 }
                                 JSONArray jsonObject = null;
                                 try {
-                                    jsonObject = new JSONArray(gson);
+                                    jsonObject = new JSONArray(gsonString);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -739,7 +734,7 @@ public class SavedItemsFragment3 extends Fragment {
                                     MainActivity.ArrayListLatLngAndDistance latLngAndDistance = new MainActivity.ArrayListLatLngAndDistance(lngList, Float.valueOf(distance));
                                     MainActivity.discreteSegments.add(latLngAndDistance);
                                 }
-                                setUI1(MainActivity.discreteSegments);
+                                setUISegments(MainActivity.discreteSegments);
                                 MainActivity.map.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(
                                         new LatLng(Double.valueOf(latString), Double.valueOf(lngString)),
                                         Float.valueOf(zoomString),
@@ -788,7 +783,6 @@ public class SavedItemsFragment3 extends Fragment {
                             return;
                         } catch (Exception e1) {
                             // the saved item could not be restored
-                            new SavedNotFoundDialogFragment();
                             // The dialog gets the row _id so it can act on the unreadable item.
                             SavedNotFoundDialogFragment.newInstance(getItemId(position)).show(getActivity().getSupportFragmentManager(), "asdf");
                         }
@@ -873,7 +867,7 @@ public class SavedItemsFragment3 extends Fragment {
      */
     public void setUI(List<MainActivity.LatLngAndDistance> polyline) {
         if (polyline.size() > 1) {
-            PolylineOptions polylineOptions2;
+            PolylineOptions polylineOptions;
 
             if (MainActivity.map.getMapType() == MAP_TYPE_SATELLITE || MainActivity.map.getMapType() == MAP_TYPE_HYBRID) {
                 polylineColor = getActivity().getColor(R.color.white);
@@ -881,7 +875,7 @@ public class SavedItemsFragment3 extends Fragment {
                 polylineColor = getActivity().getColor(R.color.polyline_color);
             }
 
-            polylineOptions2 = new PolylineOptions()
+            polylineOptions = new PolylineOptions()
                     .width(10)
                     .color(polylineColor)
                     .geodesic(true);
@@ -908,9 +902,9 @@ public class SavedItemsFragment3 extends Fragment {
                                 .title(getResources().getString(R.string.pin))
                                 .draggable(false));   //adds a marker on every point
 
-                polylineOptions2.add(polyline.get(i).ll);        //adds the points the line to be draw in
+                polylineOptions.add(polyline.get(i).ll);        //adds the points the line to be draw in
             }
-            MainActivity.map.addPolyline(polylineOptions2);         //draws the line in the map
+            MainActivity.map.addPolyline(polylineOptions);         //draws the line in the map
             if(polyline.size() == 1) {
                 distance = 0;
                 MainActivity.distanceInfoText.setVisibility(View.INVISIBLE);
@@ -934,19 +928,19 @@ public class SavedItemsFragment3 extends Fragment {
      * Draws a segment path with one geodesic polyline per segment, after clearing the map. An
      * empty list changes nothing.
      */
-    public void setUI1(List<MainActivity.ArrayListLatLngAndDistance> listLatLng) {
+    public void setUISegments(List<MainActivity.ArrayListLatLngAndDistance> listLatLng) {
         if (listLatLng.size() > 0) {
             MainActivity.map.clear();
             for (int i=0; i<listLatLng.size(); i++) {
-                PolylineOptions polylineOptions2;
+                PolylineOptions polylineOptions;
                 if (MainActivity.map.getMapType() == MAP_TYPE_SATELLITE || MainActivity.map.getMapType() == MAP_TYPE_HYBRID) {
                     polylineColor = getActivity().getColor(R.color.white);
                 } else {
                     polylineColor = getActivity().getColor(R.color.polyline_color);
                 }
-                polylineOptions2 = new PolylineOptions().geodesic(true).width(10).color(polylineColor);
-                polylineOptions2.addAll(listLatLng.get(i).ll);
-                MainActivity.map.addPolyline(polylineOptions2);
+                polylineOptions = new PolylineOptions().geodesic(true).width(10).color(polylineColor);
+                polylineOptions.addAll(listLatLng.get(i).ll);
+                MainActivity.map.addPolyline(polylineOptions);
             }
             float distance = 0;
             if (listLatLng.size() >= 1) {
