@@ -1,7 +1,5 @@
 package com.dorveren.android.maps.distance.calculator;
 
-import com.google.android.gms.maps.GoogleMap;
-
 import org.json.JSONObject;
 
 /**
@@ -33,16 +31,12 @@ public class ParseJsonRateApp {
         } catch (Exception ignored) {
         }
 
-        String bar[]= {vers, text};
         try {
-            if (bar[0].length() > 0) {
-                GoogleMap map = MainActivity.map;
+            if (vers.length() > 0) {
                 // Only a positive integer version marks an update; zero, negative or non-numeric
                 // text leaves the flags unchanged.
-                if (Integer.valueOf(bar[0].trim()) > 0) {
-                    MainActivity.updateText = bar[1]
-                            .toString()
-                            .trim();
+                if (Integer.valueOf(vers.trim()) > 0) {
+                    MainActivity.updateText = text.trim();
                     MainActivity.updateAvailable = true;
                 }
             }

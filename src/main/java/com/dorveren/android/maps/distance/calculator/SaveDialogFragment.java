@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import androidx.fragment.app.DialogFragment;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
@@ -81,14 +80,13 @@ public class SaveDialogFragment extends DialogFragment {
                             MainActivity.map.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
                                 @Override
                                 public void onMapLoaded() {
-                                    LatLng devPosition = MainActivity.map.getCameraPosition().target;
-                                    lat = String.valueOf(devPosition.latitude);
+                                    lat = String.valueOf(MainActivity.map.getCameraPosition().target.latitude);
                                     lng = String.valueOf(MainActivity.map.getCameraPosition().target.longitude);
                                     tilt = String.valueOf(MainActivity.map.getCameraPosition().tilt);
                                     zoom = String.valueOf(MainActivity.map.getCameraPosition().zoom);
                                     bearing = String.valueOf(MainActivity.map.getCameraPosition().bearing);
 
-                                    //get snatshot of map
+                                    //get snapshot of map
                                     MainActivity.map.snapshot(new GoogleMap.SnapshotReadyCallback() {
                                         @Override
                                         public void onSnapshotReady(Bitmap bitmap) {
@@ -102,27 +100,26 @@ public class SaveDialogFragment extends DialogFragment {
 
                                             String name = text.getText().toString();
                                             Gson gson = new Gson();
-                                            boolean continuousMode = MainActivity.continuousMode;
                                             // pathType is "0" for continuous, "1" for discrete and
                                             // "2" for finger mode; if no mode is set it stays "0"
                                             // with a null path string.
                                             String pathType = "0";
-                                            String gson_String = null;
-                                            if (continuousMode) {
-                                                gson_String = gson.toJson(MainActivity.continuousPoints);
+                                            String gsonString = null;
+                                            if (MainActivity.continuousMode) {
+                                                gsonString = gson.toJson(MainActivity.continuousPoints);
                                             } else if (MainActivity.discreteMode) {
                                                 pathType = "1";
-                                                gson_String = gson.toJson(MainActivity.discreteSegments);
+                                                gsonString = gson.toJson(MainActivity.discreteSegments);
                                             } else if (MainActivity.fingerMode){
                                                 pathType = "2";
                                                 // Finger mode stores the same discreteSegments list
                                                 // as discrete mode; only pathType tells them apart.
-                                                gson_String = gson.toJson(MainActivity.discreteSegments);
+                                                gsonString = gson.toJson(MainActivity.discreteSegments);
                                             }
 
                                             // The date is the one taken when the dialog was built,
                                             // not when the snapshot finished.
-                                            db.addSavedItem(name, imageString, pathType, sdf.format(date), gson_String, lat, lng,
+                                            db.addSavedItem(name, imageString, pathType, sdf.format(date), gsonString, lat, lng,
                                                     zoom, tilt, bearing);
 
                                             // Runs only when the save path ran; in the premium
