@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The map screen's jobs, run as a user runs them: launcher start, touches on the map surface and
+ * What the map screen does, run as a user runs it: launcher start, touches on the map surface and
  * the overlay, clicks on the app's buttons and answers to its dialogs.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Settings, units, map type, search, tips, about, rating, update and ads jobs, run from the
+ * Settings, units, map type, search, tips, about, rating, update and ads, run from the
  * launcher start as a user runs them.
  */
 @RunWith(RobolectricTestRunner.class)
