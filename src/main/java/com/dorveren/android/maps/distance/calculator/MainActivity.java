@@ -1934,7 +1934,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             consentInformation.requestConsentInfoUpdate(
                     activity,
                     params,
-                    () -> showConsentForm(ConsentClass.this),
+                    () -> showConsentForm(),
                     requestConsentError -> onConsentFormDismissed(requestConsentError));
 
             // This checks the cached consent state immediately, before the update callback runs.
@@ -1961,23 +1961,21 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
         /**
          * Loads and shows the consent form if it is required.
-         *
-         * @param consentCls instance of the class.
          */
-        public static void showConsentForm(ConsentClass consentCls) {
+        public void showConsentForm() {
             ConsentForm.OnConsentFormDismissedListener onConsentFormDismissedListener =
                     cfe -> {
 
-                        if (consentCls.consentInformation.canRequestAds()) {
-                            consentCls.initializeMobileAdsSdk();
+                        if (consentInformation.canRequestAds()) {
+                            initializeMobileAdsSdk();
                         }
 
-                        if (consentCls.isPrivacyOptionsRequired()) {
+                        if (isPrivacyOptionsRequired()) {
                             privacyOptionsRequired = true;
                         }
                     };
 
-            UserMessagingPlatform.loadAndShowConsentFormIfRequired(consentCls.activity, onConsentFormDismissedListener);
+            UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, onConsentFormDismissedListener);
         }
 
         public static void onConsentFormDismissed(FormError formError) {
