@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -50,7 +49,6 @@ public class RateDialogFragment extends DialogFragment {
 
         // Use the Builder class for convenient dialog construction
         AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
-        LayoutInflater inflater = this.getActivity().getLayoutInflater();
 
         // The rated flag is persisted as soon as the dialog is built, whichever button is pressed
         // afterwards.

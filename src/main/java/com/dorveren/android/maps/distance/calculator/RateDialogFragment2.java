@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -44,7 +43,6 @@ public class RateDialogFragment2 extends DialogFragment {
 
         // Use the Builder class for convenient dialog construction
         AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
-        LayoutInflater inflater = this.getActivity().getLayoutInflater();
 
         // Marking rated on creation means the prompt counts as seen even when cancelled.
         MainActivity.rated = true;

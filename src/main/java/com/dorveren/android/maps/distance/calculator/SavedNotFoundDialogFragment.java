@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -35,7 +34,6 @@ public class SavedNotFoundDialogFragment extends DialogFragment {
         rowId = requireArguments().getLong("rowId");
         // Use the Builder class for convenient dialog construction
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        LayoutInflater inflater = getActivity().getLayoutInflater();
         builder.setIcon(R.drawable.ic_d_info);
         builder.setTitle(R.string.info);
         builder.setMessage(R.string.saved_not_found);

@@ -46,7 +46,6 @@ public class SettingsFragment extends Fragment {
 		LinearLayout moreApps = (LinearLayout)rootView.findViewById(R.id.d_more_apps);
 		LinearLayout rateApp = (LinearLayout)rootView.findViewById(R.id.d_rate_app);
 		LinearLayout privacyOptions = (LinearLayout)rootView.findViewById(R.id.d_privacy_options);
-		rootView.findViewById(R.id.bar_shadow);
 
 
 		LinearLayout d_back = (LinearLayout)rootView.findViewById(R.id.lin_back);

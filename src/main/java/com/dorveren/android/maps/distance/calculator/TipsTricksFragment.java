@@ -45,7 +45,6 @@ public class TipsTricksFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.tips_tricks_fragment, container, false);
 
-	view.findViewById(R.id.bar_shadow);
 
 
 	LinearLayout d_back = (LinearLayout) view.findViewById(R.id.lin_back);
